@@ -146,7 +146,7 @@ public class AudioListActivity extends AppCompatActivity {
 
     private ArrayList<RingtoneClass> listAllAudio(Context context) {
         // "_data" is the file path column and "_id" the row id.
-        String[] projection = {"_data", "_id", MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media._SIZE};
+        String[] projection = {"_data", "_id", MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media.SIZE};
         // Null selection and arguments return every audio row in the external media collection,
         // sorted by title descending, so "Zebra" comes before "Apple".
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, (String) null, (String[]) null, "title DESC");

@@ -788,6 +788,7 @@ public class CollageMakerActivity extends AppCompatActivity {
         View view = inflater.inflate(R.layout.frame_container_layout, linearLayout, false);
         BorderFrameLayout flBorder = view.findViewById(R.id.flBorder);
         flBorder.setTag("" + fParam);
+        flBorder.setWillNotDraw(false);
         // Every cell starts with a stroke width of 5. The border and opacity screens read the
         // first cell's values as representative of all cells.
         flBorder.setStrokeWidth(5);
@@ -1155,7 +1156,7 @@ public class CollageMakerActivity extends AppCompatActivity {
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (ParseException e) {
+            } catch (ParseException | IOException e) {
                 e.printStackTrace();
             }
         }

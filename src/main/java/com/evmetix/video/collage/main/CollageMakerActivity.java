@@ -48,6 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonParseException;
+import com.evmetix.video.collage.AudioListActivity;
 import com.evmetix.video.collage.R;
 import com.evmetix.video.collage.Utils;
 import com.evmetix.video.collage.main.object.CollageData;
@@ -88,8 +89,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 	static int framePosition;
 
 	ArrayList<ImageView> ivFrame;
-	ArrayList<Button> btnFrameAdd;
-	ArrayList<Button> btnFrameClear;
+	ArrayList<ImageView> btnFrameAdd;
+	ArrayList<ImageView> btnFrameClear;
 
 	JSONObject obj;
 	JSONArray m_jArry;
@@ -232,8 +233,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		View v = inflater.inflate(R.layout.frame_container_layout, aParent,
 				false);
 
-		Button btnAdd = (Button) v.findViewById(R.id.btnAdd);
-		Button btnClear = (Button) v.findViewById(R.id.btnClear);
+		ImageView btnAdd = (ImageView) v.findViewById(R.id.btnAdd);
+		ImageView btnClear = (ImageView) v.findViewById(R.id.btnClear);
 		ImageView ivThumb = (ImageView) v.findViewById(R.id.ivThumbImage);
 
 		ivThumb.setTag(position);
@@ -359,7 +360,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 
 			mediaUri = aIntent.getData().toString();
 
-			audiopath = getRealPathFromURI(Uri.parse(mediaUri));
+			audiopath = mediaUri;
 
 			isMusic = true;
 
@@ -1664,7 +1665,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 				mPlayer.pause();
 			}
 			startActivityForResult(new Intent(CollageMakerActivity.this,
-					PlayListActivity.class), 12);
+					AudioListActivity.class), 12);
 		}
 	};
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evmetix.video.collage.R;
+import com.evmetix.video.collage.VideoPlayerState;
+import com.evmetix.video.collage.VideoSliceSeekBar;
 import com.evmetix.video.collage.Utils;
 import com.evmetix.video.collage.main.object.CustomRelativeView;
 

@@ -24,6 +24,8 @@ import android.widget.VideoView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.evmetix.video.collage.R;
+import com.evmetix.video.collage.VideoPlayerState;
+import com.evmetix.video.collage.VideoSliceSeekBar;
 import com.evmetix.video.collage.Utils;
 
 public class ViewVideo extends Activity {

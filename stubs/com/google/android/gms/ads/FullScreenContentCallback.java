@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad service's full-screen ad callback
+ * (com.google.android.gms.ads.FullScreenContentCallback).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

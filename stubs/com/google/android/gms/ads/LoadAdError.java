@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad service's load error (com.google.android.gms.ads.LoadAdError).
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

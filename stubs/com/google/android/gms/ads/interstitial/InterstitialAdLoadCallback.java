@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's interstitial load callback
+ * (com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback).
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Replacement for the older FFmpeg wrapper (com.video.collegemaker.FFmpegcmd), which no registry
+ * serves. cmd[0] names the program ("ffmpeg"); the machine's ffmpeg (Debian's package ffmpeg) runs
+ * the command, and the call returns its exit code when the command ends.
+ */
+package com.video.collegemaker;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+public class FFmpegcmd {
+    public int ffmpeg(String[] cmd) {
+        try {
+            Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            InputStream in = process.getInputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                output.write(buffer, 0, n);
+            }
+            int exitCode = process.waitFor();
+            Log.i("FFmpegcmd", output.toString());
+            return exitCode;
+        } catch (Exception e) {
+            Log.e("FFmpegcmd", String.valueOf(e));
+            return 1;
+        }
+    }
+}
