@@ -47,18 +47,21 @@ public class TestMedia {
         return dir;
     }
 
-    /** A test pattern video with a tone, rotation 0, 90 or 270, in the media store. */
+    /** A test pattern video with a tone, shown turned by rotation (0, 90 or 270), in the media store. */
     public static Uri video(String name, int seconds, int width, int height, int rotation) {
         File file = new File(dir(), name + ".mp4");
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=15:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest"));
-        if (rotation != 0) {
-            cmd.addAll(Arrays.asList("-metadata:s:v:0", "rotate=" + rotation));
-        }
-        cmd.add(file.getPath());
+        File plain = rotation == 0 ? file : new File(dir(), name + "-plain.mp4");
+        cmd.add(plain.getPath());
         run(cmd.toArray(new String[0]));
+        if (rotation != 0) {
+            // This ffmpeg keeps a rotate tag only on a stream copy, where it writes the inverse turn.
+            run("ffmpeg", "-v", "error", "-y", "-i", plain.getPath(), "-c", "copy",
+                    "-metadata:s:v:0", "rotate=" + (360 - rotation) % 360, file.getPath());
+        }
         return add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4");
     }
 
