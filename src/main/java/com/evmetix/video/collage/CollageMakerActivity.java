@@ -493,7 +493,6 @@ public class CollageMakerActivity extends AppCompatActivity {
                 view.startAnimation(pushanim);
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     AudioPlayerStop();
-                    mPlayer = null;
                 }
                 backpage = 1;
                 setOriginalBgBtn();
