@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -43,49 +42,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.ShadowPicker;
-import org.robolectric.shadows.ShadowArscAssetManager14;
-import org.robolectric.shadows.ShadowAssetManager;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorToolsTest.ShadowAssetList.class)
 public class EditorToolsTest {
-
-    /** The host lists the files of sub-folders too ("basic/heart.png"); Android lists a folder's own entries ("basic"). */
-    @Implements(value = AssetManager.class, shadowPicker = EditorToolsTest.AssetListPicker.class)
-    public static class ShadowAssetList extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            Set<String> names = new LinkedHashSet<>();
-            for (String name : ShadowArscAssetManager14.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
-    }
-
-    public static class AssetListPicker implements ShadowPicker<ShadowAssetManager> {
-        @Override
-        public Class<? extends ShadowAssetManager> pickShadowClass() {
-            return ShadowAssetList.class;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
