@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -55,11 +56,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -67,8 +72,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreensTest.ProgressWebView.class)
+@Config(shadows = {ScreensTest.ProgressWebView.class, ScreensTest.FdDecoder.class})
 public class ScreensTest {
+    /** The host's decoder for SDK 35's file-descriptor form, which Robolectric 4.18.1 lacks. */
+    @Implements(ImageDecoder.class)
+    public static class FdDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = 34)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) throws IOException {
+            byte[] bytes = new FileInputStream(fd).readAllBytes();
+            return nCreate(bytes, 0, bytes.length, animated, src);
+        }
+    }
+
     /** The host's WebView with the page progress that a real engine reports. */
     @Implements(WebView.class)
     public static class ProgressWebView extends ShadowWebView {
@@ -304,6 +319,15 @@ public class ScreensTest {
         assertTrue(list.isFinishing());
         assertTrue(screen.isFinishing());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void previewShowsAPictureWithoutSeekBar() {
+        TestMedia.image("still", 64, 48);
+        VideoViewActivity screen = start(VideoViewActivity.class, preview(new File(TestMedia.dir(), "still.jpg")));
+        assertEquals("still.jpg", text(screen, R.id.tvVideoTitle));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_seekbar).getVisibility());
+        assertEquals(64, ((ImageView) screen.findViewById(R.id.ivScreen)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
