@@ -194,6 +194,10 @@ public class CollageMakerActivity extends AppCompatActivity {
         if (Utils.collageData.size() > 0) {
             Utils.collageData.clear();
         }
+        // Stickers of a collage left by Back are dropped too, so they are not saved into this one.
+        if (Utils.clgstickerviewsList.size() > 0) {
+            Utils.clgstickerviewsList.clear();
+        }
         //get device width
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1251,8 +1255,8 @@ public class CollageMakerActivity extends AppCompatActivity {
 
 
     private void deleteFileFromTemp() {
-        // This clears a TMPIMG folder under the public external storage root.
-        File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + getResources().getString(R.string.app_folder_name) + "/TMPIMG");
+        // This clears the TMPIMG folder that SaveSticker writes the sticker files to.
+        File folder = getExternalFilesDir(getResources().getString(R.string.app_folder_name) + "/TMPIMG/");
         File[] files = folder.listFiles();
         if (folder != null && folder.exists()) {
             for (File _file : files) {
@@ -1309,10 +1313,14 @@ public class CollageMakerActivity extends AppCompatActivity {
             OutputPath = OutputPath + "/COLLAGE_" + System.currentTimeMillis() + ".mkv";
 
             for (int i = 0; i < length; i++) {
+                // Image cells have no slice (duration 0); they are looped for the shortest video.
+                if (Utils.collageData.get(i).getIsImage()) {
+                    continue;
+                }
                 if (isminfirst) {
-                    // The first cell seeds the minimum, so minduration never stays at its 99999
-                    // start value while there is at least one cell. It then holds the shortest
-                    // cell duration.
+                    // The first video cell seeds the minimum, so minduration never stays at its
+                    // 99999 start value while there is at least one video cell. It then holds the
+                    // shortest video cell duration.
                     minduration = Utils.collageData.get(i).getDurationTime();
                     isminfirst = false;
                 }
