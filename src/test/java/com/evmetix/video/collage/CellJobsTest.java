@@ -48,11 +48,7 @@ public class CellJobsTest {
 
     @Before
     public void setUp() {
-        TestMedia.mediaStore();
-        Utils.collageData.clear();
-        Utils.borderParam.clear();
-        Utils.borderlayout.clear();
-        Utils.clgstickerviewsList.clear();
+        TestMedia.setUp();
     }
 
     /** The editor with layout 2: two cells, one above the other (320x160 each). */

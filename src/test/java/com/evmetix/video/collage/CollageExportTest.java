@@ -55,14 +55,7 @@ public class CollageExportTest {
 
     @Before
     public void setUp() {
-        TestMedia.mediaStore();
-        Utils.collageData.clear();
-        Utils.borderParam.clear();
-        Utils.borderlayout.clear();
-        Utils.clgstickerviewsList.clear();
-        CollageMakerActivity.isMusic = false;
-        CollageMakerActivity.mediaUri = "";
-        StickerListActivity.stickerbmp = null;
+        TestMedia.setUp();
         FrameSelectionActivity.frame_list_activity = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
     }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 import com.evmetix.video.collage.model.BorderAttribute;
 import com.evmetix.video.collage.stickers.ClgSingleFingerView;
 import com.evmetix.video.collage.utils.BorderFrameLayout;
@@ -47,28 +46,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMedia.mediaStore();
-        Utils.collageData.clear();
-        Utils.borderParam.clear();
-        Utils.borderlayout.clear();
-        Utils.clgstickerviewsList.clear();
-        CollageMakerActivity.isMusic = false;
-        CollageMakerActivity.mediaUri = "";
-        StickerListActivity.stickerbmp = null;
-        Field booleans = FastSave.class.getDeclaredField("booleans");
-        booleans.setAccessible(true);
-        ((Map<?, ?>) booleans.get(FastSave.getInstance())).clear();
+        TestMedia.setUp();
     }
 
     static void idle() {

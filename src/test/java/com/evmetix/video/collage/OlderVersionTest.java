@@ -51,8 +51,7 @@ public class OlderVersionTest {
 
     @Before
     public void setUp() {
-        TestMedia.mediaStore();
-        Utils.collageData.clear();
+        TestMedia.setUp();
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
     }

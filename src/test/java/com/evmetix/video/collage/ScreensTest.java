@@ -40,7 +40,6 @@ import android.widget.VideoView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 import com.evmetix.video.collage.main.VideoCollegeMainActivity;
 import com.google.android.gms.ads.AdView;
 
@@ -99,13 +98,12 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMedia.mediaStore();
+        TestMedia.setUp();
         // One shared storage root, as on a device: FileProvider's external-path resolves against it.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        flags().clear();
         online(true);
         EUGeneralHelper.is_show_open_ad = true;
         MyCreationActivity.array_video.clear();
@@ -119,13 +117,6 @@ public class ScreensTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Boolean> flags() throws Exception {
-        Field field = FastSave.class.getDeclaredField("booleans");
-        field.setAccessible(true);
-        return (Map<String, Boolean>) field.get(FastSave.getInstance());
     }
 
     private void online(boolean online) {
@@ -386,7 +377,7 @@ public class ScreensTest {
         File video = mkv("ad", "160x120", "libx264");
         assertEquals(View.GONE, start(FrameSelectionActivity.class, null).findViewById(R.id.ad_layout).getVisibility());
 
-        flags().put("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        TestMedia.storeFlags().put("GOOGLE_PLAY_STORE_USER_ONLY", true);
         for (Activity screen : new Activity[]{start(MyCreationActivity.class, null), start(VideoViewActivity.class, preview(video))}) {
             ViewGroup ad = screen.findViewById(R.id.ad_layout);
             assertEquals(View.VISIBLE, ad.getVisibility());
@@ -397,9 +388,9 @@ public class ScreensTest {
             assertTrue(EUGeneralHelper.is_show_open_ad);
         }
 
-        flags().put("REMOVE_ADS", true);
+        TestMedia.storeFlags().put("REMOVE_ADS", true);
         assertEquals(View.GONE, start(VideoViewActivity.class, preview(video)).findViewById(R.id.ad_layout).getVisibility());
-        flags().remove("REMOVE_ADS");
+        TestMedia.storeFlags().remove("REMOVE_ADS");
         online(false);
         FrameSelectionActivity offline = start(FrameSelectionActivity.class, null);
         assertEquals(View.GONE, offline.findViewById(R.id.ad_layout).getVisibility());

@@ -11,6 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.evmetix.video.collage.utils.Utils;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +25,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,11 +39,35 @@ import java.util.function.BooleanSupplier;
  */
 public class TestMedia {
 
-    /** Registers the media store provider; call before a screen that reads it starts. */
-    public static void mediaStore() {
+    /**
+     * Before each test: registers the media store provider, and puts the app's shared static state
+     * back as at a fresh start (Robolectric keeps static fields from test to test).
+     */
+    public static void setUp() {
         Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         // The host's video thumbnails: a plain frame, as the media store would hand out.
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+        Utils.collageData.clear();
+        Utils.borderParam.clear();
+        Utils.borderlayout.clear();
+        Utils.clgstickerviewsList.clear();
+        com.evmetix.video.collage.Utils.collageData.clear();
+        CollageMakerActivity.isMusic = false;
+        CollageMakerActivity.mediaUri = "";
+        StickerListActivity.stickerbmp = null;
+        storeFlags().clear();
+    }
+
+    /** The FastSave stand-in's values, which only tests set (the app writes none). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Boolean> storeFlags() {
+        try {
+            Field field = FastSave.class.getDeclaredField("booleans");
+            field.setAccessible(true);
+            return (Map<String, Boolean>) field.get(FastSave.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static File dir() {
