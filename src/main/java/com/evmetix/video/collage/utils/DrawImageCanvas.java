@@ -140,9 +140,8 @@ public class DrawImageCanvas {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotate);
                 Bitmap newBitmap = Bitmap.createScaledBitmap(sticker, width, height, true);
-                // Rotating makes the bitmap larger than width×height, and it is placed by its
-                // top-left at (x, y), so a rotated sticker appears shifted down and right of an
-                // unrotated one.
+                // Rotating makes the bitmap larger than width×height: it is the turned image's
+                // bounding box, whose top-left getImageX/getImageY give.
                 final Bitmap rotateBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, true);
                 canvas.drawBitmap(rotateBitmap, x, y, null);
             }
