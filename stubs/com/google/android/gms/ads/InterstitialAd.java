@@ -11,14 +11,12 @@ import android.os.Looper;
 public class InterstitialAd {
     /** The older service's "no fill" error code. */
     private static final int ERROR_CODE_NO_FILL = 3;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
