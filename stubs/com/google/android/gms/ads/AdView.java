@@ -26,4 +26,10 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         // No ad ever fills: the banner keeps no content.
     }
+
+    /** An unfilled banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

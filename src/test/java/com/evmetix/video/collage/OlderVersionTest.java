@@ -137,13 +137,16 @@ public class OlderVersionTest {
 
     @Test
     public void filledCollageWithMusicIsExportedByFfmpegAndPreviewed() throws Exception {
-        String clip = file("older_a", 2);
         TestMedia.audio("older_tone", 3);
         String tone = new File(TestMedia.dir(), "older_tone.m4a").getPath();
+        // Layout 7: a column of two cells beside one tall cell.
         CollageMakerActivity maker = Robolectric.buildActivity(CollageMakerActivity.class,
-                new Intent().putExtra("position", 1)).setup().get();
-        fill(maker, 0, clip);
-        fill(maker, 1, clip);
+                new Intent().putExtra("position", 7)).setup().get();
+        String[] colours = {"red", "lime", "blue"};
+        for (int i = 0; i < colours.length; i++) {
+            CollageExportTest.colourClip(colours[i]);
+            fill(maker, i, new File(TestMedia.dir(), colours[i] + ".mp4").getPath());
+        }
         assertEquals("0", Utils.collageData.get(1).getStartTime());
         assertEquals(2, Utils.collageData.get(1).getDurationTime());
 
@@ -171,6 +174,10 @@ public class OlderVersionTest {
         assertEquals(width, TestMedia.stream(probe, "video").getInt("height"));
         assertEquals("aac", TestMedia.stream(probe, "audio").getString("codec_name"));
         assertEquals(2.0, TestMedia.duration(probe), 0.3);
+        // The cells meet where the columns and the left column's cells split, with no band between.
+        byte[] frame = CollageExportTest.frame(out, 1, width);
+        CollageExportTest.assertColour(0x0000FF, frame, width, new int[]{width / 2 + 3, width / 4});
+        CollageExportTest.assertColour(0x00FF00, frame, width, new int[]{width / 4, width / 2 + 3});
         assertTrue(maker.isFinishing());
     }
 

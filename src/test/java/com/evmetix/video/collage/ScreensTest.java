@@ -329,10 +329,11 @@ public class ScreensTest {
 
         File small = mkv("small", "160x120", "libx264");
         File big = mkv("big", "320x240", "rawvideo");
+        File mid = mkv("mid", "240x144", "rawvideo");
         Files.write(new File(folder(), "note.txt").toPath(), new byte[10]);
         MyCreationActivity screen = start(MyCreationActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.rv_mywork);
-        TestMedia.waitUntil(() -> list.getChildCount() == 2, 10000);
+        TestMedia.waitUntil(() -> list.getChildCount() == 3, 10000);
         assertEquals(View.GONE, screen.findViewById(R.id.txt_nodata).getVisibility());
         Map<String, View> rows = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -343,6 +344,8 @@ public class ScreensTest {
         assertTrue(small.length() / 1024 < 1000);
         assertEquals(small.length() / 1024 + " kb", ((TextView) rows.get("small.mkv").findViewById(R.id.tv_size)).getText().toString());
         assertEquals("2 Mb", ((TextView) rows.get("big.mkv").findViewById(R.id.tv_size)).getText().toString());
+        assertTrue(mid.length() / 1024 > 1000 && mid.length() / 1024 < 1024);
+        assertEquals(mid.length() / 1024 + " kb", ((TextView) rows.get("mid.mkv").findViewById(R.id.tv_size)).getText().toString());
 
         rows.get("big.mkv").performClick();
         VideoViewActivity preview = next(screen, VideoViewActivity.class);
@@ -382,6 +385,9 @@ public class ScreensTest {
             ViewGroup ad = screen.findViewById(R.id.ad_layout);
             assertEquals(View.VISIBLE, ad.getVisibility());
             assertTrue(ad.getChildAt(0) instanceof AdView);
+            // The unfilled banner takes no room from the screen's content above it.
+            assertEquals(0, ad.getHeight());
+            assertEquals(((View) ad.getParent()).getHeight(), ad.getTop());
             EUGeneralHelper.is_show_open_ad = false;
             screen.findViewById(R.id.iv_back).performClick();
             assertTrue(screen.isFinishing());

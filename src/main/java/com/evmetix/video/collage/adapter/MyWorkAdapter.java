@@ -61,8 +61,8 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.ItemViewHo
         File file = new File(array_string_mywork.get(position).getPath());
         // Integer kilobytes, rounded down; a missing file reports length 0.
         long file_size = file.length() / 1024;
-        // Above 1000 KB the value is shown in whole megabytes, so 1001 KB reads as "0 Mb".
-        if (file_size > 1000) {
+        // From 1024 KB the value is shown in whole megabytes, rounded down.
+        if (file_size >= 1024) {
             file_size = file_size / 1024;
             viewHolder.txt_video_size.setText(String.format("%s %s", file_size, "Mb"));
         } else

@@ -1867,8 +1867,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 
 						CollageData data = new CollageData();
 						data.setScaleRatio(reqX + "X" + reqY);
-						data.setXPoint((downX + 10) + "");
-						data.setYPoint((downTemp + 10) + "");
+						data.setXPoint((downX + 1) + "");
+						data.setYPoint((downTemp + 1) + "");
 						Utils.collageData.add(data);
 
 						tokenR++;
