@@ -28,6 +28,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -73,6 +74,7 @@ import com.evmetix.video.collage.stickers.ClgTagView;
 import com.evmetix.video.collage.stickers.StickerData;
 import com.evmetix.video.collage.stickers.StickerObj;
 import com.evmetix.video.collage.utils.BorderFrameLayout;
+import com.evmetix.video.collage.utils.DrawImageCanvas;
 import com.evmetix.video.collage.utils.ImageViewTouchListener;
 import com.evmetix.video.collage.utils.Utils;
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -111,8 +113,9 @@ public class CollageMakerActivity extends AppCompatActivity {
     String OutputPath = "";
     int startMusicProgress = 0;
     /**
-     * framePosition, mediaUri and isMusic are static, so their values outlive this instance and
-     * are shared with any later instance of this screen.
+     * framePosition, mediaUri and isMusic are static, so their values outlive this instance.
+     * onCreate resets mediaUri and isMusic, so a new collage starts without the music of one left
+     * by Back.
      */
     static int framePosition;
     static String mediaUri = "";
@@ -198,6 +201,8 @@ public class CollageMakerActivity extends AppCompatActivity {
         if (Utils.clgstickerviewsList.size() > 0) {
             Utils.clgstickerviewsList.clear();
         }
+        mediaUri = "";
+        isMusic = false;
         //get device width
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -233,9 +238,7 @@ public class CollageMakerActivity extends AppCompatActivity {
             @Override
             public boolean onPreDraw() {
                 llContainer.getViewTreeObserver().removeOnPreDrawListener(this);
-                // convertDpToPixel is applied to a value that getDimension has already converted
-                // to pixels.
-                int mPadding = convertDpToPixel((int) getResources().getDimension(R.dimen.collage_middle_padding), getApplicationContext());
+                int mPadding = (int) getResources().getDimension(R.dimen.collage_middle_padding);
                 drawScreenWidth = llContainer.getWidth() - mPadding;
                 drawScreenHeight = llContainer.getHeight() - mPadding;
                 absolute = new AbsoluteLayout(getApplicationContext());
@@ -376,14 +379,21 @@ public class CollageMakerActivity extends AppCompatActivity {
                     AudioPlayerStop();
                 }
                 // Encoding starts only when every cell has media. A single empty cell blocks it.
-                int cntStatus = 0;
+                int cntStatus = 0, imgCount = 0;
                 for (int i = 0; i < Utils.collageData.size(); i++) {
                     if (Utils.collageData.get(i).getVideoUrl() != null) {
                         cntStatus++;
                     }
+                    if (Utils.collageData.get(i).getIsImage()) {
+                        imgCount++;
+                    }
                 }
                 if (cntStatus < Utils.collageData.size()) {
                     Toast.makeText(getApplicationContext(), "Please add Video...", Toast.LENGTH_SHORT).show();
+                } else if (imgCount == Utils.collageData.size()) {
+                    // A collage of pictures only has no video to take a length from: it is saved
+                    // as one picture.
+                    SaveImageCollage();
                 } else {
                     new processVideo().execute();
                 }
@@ -565,9 +575,10 @@ public class CollageMakerActivity extends AppCompatActivity {
     /**
      * Renders each sticker to sticker<i>.png under TMPIMG, overwriting any earlier file with that
      * name. Each written file is recorded with the sticker's on-screen x and y for the overlay
-     * step.
+     * step, in a list that each export starts anew.
      */
     private void SaveSticker() {
+        stickerarray.clear();
         File folder = getExternalFilesDir(getResources().getString(R.string.app_folder_name) + "/TMPIMG/");
         if (!folder.exists()) {
             folder.mkdirs();
@@ -864,6 +875,9 @@ public class CollageMakerActivity extends AppCompatActivity {
                 framePosition = Integer.parseInt("" + view.getTag());
                 if (ivFrame.size() > 0) {
                     ivFrame.get(framePosition).setImageBitmap(null);
+                    // A picture's matrix scale and touch listener go too, so the cell is as a fresh one.
+                    ivFrame.get(framePosition).setOnTouchListener(null);
+                    ivFrame.get(framePosition).setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 if (btnFrameAdd.size() > 0) {
                     btnFrameAdd.get(framePosition).setVisibility(View.VISIBLE);
@@ -903,7 +917,9 @@ public class CollageMakerActivity extends AppCompatActivity {
     }
 
     private void getVideofromGallery(int framePosition) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        // One pick offers pictures and videos; the result tells them apart by MIME type.
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/* video/*");
         startActivityForResult(intent, PickVideo);
     }
 
@@ -935,18 +951,23 @@ public class CollageMakerActivity extends AppCompatActivity {
                 ClgSingleFingerView singleFingerView = (ClgSingleFingerView) mFrameLayout.getChildAt(mFrameLayout.getChildCount() - 1);
                 singleFingerView.setTag(new ClgTagView(Utils.clgstickerviewsList.size(), ""));
                 Utils.clgstickerviewsList.add(new StickerData(singleFingerView, Utils.clgstickerviewsList.size()));
-                Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
                 if (requestCode == PickSticker) {
                     singleFingerView.setDrawable(new BitmapDrawable(StickerListActivity.stickerbmp));
                 } else {
                     StickerListActivity.stickerbmp = null;
                 }
-
-                for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
-                    Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
-                }
-
-                singleFingerView.showPushView();
+                // A touch selects the sticker before the sticker takes it, so the handle of an
+                // earlier sticker turns and scales it at once.
+                singleFingerView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View view, MotionEvent event) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            SelectSticker((ClgSingleFingerView) view);
+                        }
+                        return false;
+                    }
+                });
+                SelectSticker(singleFingerView);
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -1071,9 +1092,16 @@ public class CollageMakerActivity extends AppCompatActivity {
                             m.setDataSource(video_path);
                             int videoWidth = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                             int videoHeight = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            int rotation = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                             m.release();
-                            // The thumbnail is scaled to the video's real size so the stored crop
-                            // rectangle, which is in video pixels, can be cut from it directly.
+                            if (rotation == 90 || rotation == 270) {
+                                int storedWidth = videoWidth;
+                                videoWidth = videoHeight;
+                                videoHeight = storedWidth;
+                            }
+                            // The thumbnail is scaled to the shown (upright) video's size so the
+                            // stored crop rectangle, which is in its pixels, can be cut from it
+                            // directly.
                             Bitmap scaleBMP = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
                             try {
                                 Bitmap cropBitmap = Bitmap.createBitmap(scaleBMP, data1.getCrop_X(), data1.getCrop_Y(), data1.getCrop_width(), data1.getCrop_height());
@@ -1163,6 +1191,18 @@ public class CollageMakerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Makes the sticker the selected one, by the list index in its tag: its handle shows and the
+     * other stickers' handles hide.
+     */
+    private void SelectSticker(ClgSingleFingerView sticker) {
+        Utils.selectedPos = ((ClgTagView) sticker.getTag()).position;
+        for (int i = 0; i < Utils.clgstickerviewsList.size(); i++) {
+            Utils.clgstickerviewsList.get(i).singlefview.hidePushView();
+        }
+        sticker.showPushView();
     }
 
     /**
@@ -1266,6 +1306,39 @@ public class CollageMakerActivity extends AppCompatActivity {
         }
     }
 
+    /** A new COLLAGE_<ms> file name with the extension, in the app's folder under Movies. */
+    private String NewOutputPath(String extension) {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES + File.separator + getResources().getString(R.string.app_folder_name));
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder.getAbsolutePath() + "/COLLAGE_" + System.currentTimeMillis() + extension;
+    }
+
+    /** Asks the media scanner to add the output file, so it shows up in the media store. */
+    private void ScanOutputFile(String mimeType) {
+        MediaScannerConnection.scanFile(collageMakerActivity, new String[]{OutputPath}, new String[]{mimeType}, null);
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(OutputPath))));
+    }
+
+    /**
+     * Draws every cell's picture, the borders and the stickers into one square picture of the
+     * video's size, saves it as a .jpg beside the videos and opens its preview.
+     */
+    private void SaveImageCollage() {
+        OutputPath = NewOutputPath(".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(OutputPath);
+            new DrawImageCanvas(this, screenWidth, screenWidth).drawCanvas().compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        ScanOutputFile("image/jpeg");
+        PreviewScreen();
+    }
+
     class processVideo extends AsyncTask<Void, Void, Integer> {
         int minduration = 99999;
         int thickness;
@@ -1304,12 +1377,7 @@ public class CollageMakerActivity extends AppCompatActivity {
             } else {
                 alpha.replace("0", "");
             }
-            File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES + File.separator + getResources().getString(R.string.app_folder_name));
-            if (!folder.exists()) {
-                folder.mkdirs();
-            }
-            OutputPath = folder.getAbsolutePath();
-            OutputPath = OutputPath + "/COLLAGE_" + System.currentTimeMillis() + ".mkv";
+            OutputPath = NewOutputPath(".mkv");
 
             for (int i = 0; i < length; i++) {
                 // Image cells have no slice (duration 0); they are looped for the shortest video.
@@ -2375,8 +2443,7 @@ public class CollageMakerActivity extends AppCompatActivity {
             if (aVoid == 0) {
                 // The output path is scanned and broadcast so the new file shows up in the media
                 // store.
-                MediaScannerConnection.scanFile(collageMakerActivity, new String[]{OutputPath}, new String[]{"mkv",}, null);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(OutputPath))));
+                ScanOutputFile("mkv");
             }
         }
     }

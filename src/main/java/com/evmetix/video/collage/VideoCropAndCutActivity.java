@@ -141,56 +141,20 @@ public class VideoCropAndCutActivity extends Activity {
 		@Override
 		public Void doInBackground(Void... params) {
 
-			// Maps the on-screen crop (temp* values, already in video pixels) to corner points in
-			// stored-frame orientation, because rotated videos are shown turned relative to how
-			// their pixels are stored.
+			// The crop (temp* values, already in video pixels) stays in the shown, upright
+			// picture's axes for turned videos too, because ffmpeg turns each input upright
+			// before its filters.
 			int crop_width = 0,crop_height = 0;
-			// For 90 degrees, screen top/bottom become stored X and screen left/right become
-			// stored Y. Example: temp left 100, right 400, top 50, bottom 250 gives width 200 and
-			// height 300.
-			if (rotatiobDegree == 90) {
-				leftTopX = tempTop;
-				leftTopY = tempLeft;
-				rightTopX = tempTop;
-				rightTopY = tempRight;
-				leftBottomX = tempBottom;
-				leftBottomY = tempLeft;
-				rightBottomX = tempBottom;
-				rightBottomY = tempRight;
-				crop_width = (leftBottomX - leftTopX);
-				crop_height = (rightTopY - leftTopY);
-
-				// At 90 degrees the stored Y axis runs opposite to screen left-to-right, so Y is
-				// mirrored. With oVHeight 1080, Y 100 and height 300, the result is 1080 - 400 =
-				// 680.
-				leftTopY = oVHeight - (leftTopY + crop_height);
-			} else if (rotatiobDegree == 270) {
-				leftTopX = tempTop;
-				leftTopY = tempLeft;
-				rightTopX = tempTop;
-				rightTopY = tempRight;
-				leftBottomX = tempBottom;
-				leftBottomY = tempLeft;
-				rightBottomX = tempBottom;
-				rightBottomY = tempRight;
-				crop_width = (leftBottomX - leftTopX);
-				crop_height = (rightTopY - leftTopY);
-
-				// At 270 degrees the stored X axis is the one that is reversed, so X is mirrored
-				// against oVWidth instead of Y.
-				leftTopX = oVWidth - (leftTopX + crop_width);
-			} else {
-				leftTopX = tempLeft;
-				leftTopY = tempTop;
-				rightTopX = tempRight;
-				rightTopY = tempTop;
-				leftBottomX = tempLeft;
-				leftBottomY = tempBottom;
-				rightBottomX = tempRight;
-				rightBottomY = tempBottom;
-				crop_width = (rightTopX - leftTopX);
-				crop_height = (leftBottomY - leftTopY);
-			}
+			leftTopX = tempLeft;
+			leftTopY = tempTop;
+			rightTopX = tempRight;
+			rightTopY = tempTop;
+			leftBottomX = tempLeft;
+			leftBottomY = tempBottom;
+			rightBottomX = tempRight;
+			rightBottomY = tempBottom;
+			crop_width = (rightTopX - leftTopX);
+			crop_height = (leftBottomY - leftTopY);
 
 			// Both values are whole seconds, so any milliseconds are dropped. The stop is taken
 			// from getDuration(), not from the right thumb position.

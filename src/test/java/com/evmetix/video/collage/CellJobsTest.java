@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -146,6 +147,14 @@ public class CellJobsTest {
         }
     }
 
+    /** A 200x100 picture in the media store, whose bytes the host's media store hands out. */
+    private static Uri picture() {
+        Uri uri = TestMedia.image("pic", 200, 100);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> open(new File(TestMedia.dir(), "pic.jpg")));
+        return uri;
+    }
+
     /** A crop view coordinate in video pixels, as the crop screen scales it. */
     private static int px(float v, float video, int view) {
         return (int) (v * video / view);
@@ -235,31 +244,43 @@ public class CellJobsTest {
     }
 
     @Test
-    public void rotatedVideoCropMapsToStoredFrame() throws Exception {
+    public void rotatedVideoExportsTheWindowChosenOnTheCropScreen() throws Exception {
         for (int rotation : new int[]{90, 270}) {
-            Uri uri = TestMedia.video("rot" + rotation, 2, 640, 480, rotation);
+            // Shown upright, 480x640: red, lime, blue and yellow quarters, stored turned back.
+            Uri uri = TestMedia.video("rot" + rotation, "color=c=red:s=480x640:r=15:d=2"
+                    + ",drawbox=x=240:y=0:w=240:h=320:color=lime:t=fill,drawbox=x=0:y=320:w=240:h=320:color=blue:t=fill"
+                    + ",drawbox=x=240:y=320:w=240:h=320:color=yellow:t=fill,transpose=" + (rotation == 90 ? "cclock" : "clock"), 2, rotation);
             CollageMakerActivity ed = editor();
-            VideoCropAndCutActivity crop = crop(pick(ed, 1, uri).intent);
+            pick(ed, 0, TestMedia.image("still", 160, 120));
+            ShadowActivity.IntentForResult req = pick(ed, 1, uri);
+            VideoCropAndCutActivity crop = crop(req.intent);
             // Shown turned: 240 wide, 320 high.
             assertEquals(240, crop.cropView.getWidth());
             assertEquals(320, crop.cropView.getHeight());
+            // A free window in the yellow quarter, lower than the stored frame is high.
             click(crop.imgbtn_o);
             RectF free = crop.cropView.getActualCropRect();
-            drag(crop.cropView, free.left, free.centerY(), 100, free.centerY());
+            drag(crop.cropView, free.left, free.top, 130, 170);
+            drag(crop.cropView, free.right, free.bottom, free.right, 300);
             RectF r = crop.cropView.getActualCropRect();
-            assertEquals(100, r.left, 1f);
+            assertEquals(300, r.bottom, 1f);
             prepare(crop);
             done(crop);
-            // Shown at half size and turned: view x runs along stored y, view y along stored x.
-            int left = px(r.left, 480, 240), right = px(r.right, 480, 240);
-            int top = px(r.top, 640, 320), bottom = px(r.bottom, 640, 320);
+            shadowOf(ed).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+            idle();
+            // The crop is in the shown picture's pixels, twice the view's.
             CollageData cell = Utils.collageData.get(1);
-            assertEquals(bottom - top, cell.getCrop_width());
-            assertEquals(right - left, cell.getCrop_height());
-            assertEquals(rotation == 90 ? top : 640 - bottom, cell.getCrop_X());
-            assertEquals(rotation == 90 ? 480 - right : left, cell.getCrop_Y());
-            assertTrue(cell.getCrop_X() >= 0 && cell.getCrop_X() + cell.getCrop_width() <= 640);
-            assertTrue(cell.getCrop_Y() >= 0 && cell.getCrop_Y() + cell.getCrop_height() <= 480);
+            assertEquals(px(r.left, 480, 240), cell.getCrop_X());
+            assertEquals(px(r.top, 640, 320), cell.getCrop_Y());
+            assertEquals(px(r.right, 480, 240) - px(r.left, 480, 240), cell.getCrop_width());
+            assertEquals(px(r.bottom, 640, 320) - px(r.top, 640, 320), cell.getCrop_height());
+            Bitmap thumb = ((BitmapDrawable) ed.ivFrame.get(1).getDrawable()).getBitmap();
+            assertEquals(cell.getCrop_width(), thumb.getWidth());
+            assertEquals(cell.getCrop_height(), thumb.getHeight());
+
+            File out = CollageExportTest.export(ed);
+            int w = ed.screenWidth;
+            CollageExportTest.assertColour(0xFFFF00, CollageExportTest.frame(out, 1, w), w, CollageExportTest.centre(1));
         }
     }
 
@@ -306,10 +327,7 @@ public class CellJobsTest {
 
     @Test
     public void addImageMovesZoomsAndTurns() {
-        Uri uri = TestMedia.image("pic", 200, 100);
-        // The host's media store hands out the picture's bytes.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> open(new File(TestMedia.dir(), "pic.jpg")));
+        Uri uri = picture();
         CollageMakerActivity ed = editor();
         assertNull(pick(ed, 1, uri));
         CollageData cell = Utils.collageData.get(1);
@@ -379,5 +397,31 @@ public class CellJobsTest {
         assertEquals(1, ed.audioTrackList.get(0).mapPosition);
         assertNotNull(Utils.collageData.get(1).getVideoUrl());
         assertEquals(View.VISIBLE, ed.btnFrameClear.get(1).getVisibility());
+    }
+
+    @Test
+    public void galleryPickOffersPicturesAndVideos() {
+        CollageMakerActivity ed = editor();
+        ed.btnFrameAdd.get(0).performClick();
+        Intent pick = shadowOf(ed).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertTrue(pick.getType(), pick.getType().contains("image/*") && pick.getType().contains("video/*"));
+    }
+
+    @Test
+    public void clearAfterAPictureLeavesTheCellAsAFreshOne() {
+        Uri uri = picture();
+        CollageMakerActivity ed = editor();
+        ImageView iv = ed.ivFrame.get(1);
+        pick(ed, 1, uri);
+        drag(iv, 10, 10, 30, 50);
+        ed.btnFrameClear.get(1).performClick();
+        idle();
+        ImageView fresh = ed.ivFrame.get(0);
+        assertEquals(fresh.getScaleType(), iv.getScaleType());
+        // The next picture shows as in a fresh cell, not through the old zoom.
+        pick(ed, 1, uri);
+        pick(ed, 0, uri);
+        assertEquals(fresh.getImageMatrix(), iv.getImageMatrix());
     }
 }

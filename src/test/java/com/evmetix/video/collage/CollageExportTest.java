@@ -12,18 +12,26 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmetix.video.collage.main.VideoCollegeMainActivity;
+import com.evmetix.video.collage.model.CollageData;
+import com.evmetix.video.collage.stickers.ClgSingleFingerView;
 import com.evmetix.video.collage.stickers.StickerObj;
 import com.evmetix.video.collage.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,8 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +58,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,6 +217,93 @@ public class CollageExportTest {
         } finally {
             feed.destroy();
         }
+    }
+
+    /** The host's canvas, which also records each bitmap drawn at a point: its size and the point. */
+    @Implements(Canvas.class)
+    public static class DrawnBitmaps extends ShadowLegacyCanvas {
+        static final List<String> drawn = new ArrayList<>();
+
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            drawn.add(bitmap.getWidth() + "x" + bitmap.getHeight() + " at " + (int) left + "," + (int) top);
+            super.drawBitmap(bitmap, left, top, paint);
+        }
+    }
+
+    @Test
+    @Config(shadows = {DrawnBitmaps.class, ScreensTest.FdDecoder.class})
+    public void collageOfPicturesIsSavedAsOnePictureWithItsSticker() throws Exception {
+        CollageMakerActivity maker = editor(1);
+        Uri still = TestMedia.image("still", 160, 120);
+        pick(maker, 0, still);
+        pick(maker, 1, still);
+        addStar(maker);
+        ClgSingleFingerView sticker = Utils.clgstickerviewsList.get(0).singlefview;
+        String stickerDrawn = sticker.getImageWidth() + "x" + sticker.getImageHeight() + " at " + (int) sticker.getImageX() + "," + (int) sticker.getImageY();
+        DrawnBitmaps.drawn.clear();
+
+        File out = export(maker);
+        assertTrue(out.getPath(), out.getParentFile().equals(movies()) && out.getName().matches("COLLAGE_\\d+\\.jpg"));
+        assertNull(ShadowDialog.getLatestDialog());
+        JSONObject picture = TestMedia.stream(TestMedia.probe(out), "video");
+        assertEquals(maker.screenWidth, picture.optInt("width"));
+        assertEquals(maker.screenWidth, picture.optInt("height"));
+        for (int i = 0; i < 2; i++) {
+            CollageData cell = Utils.collageData.get(i);
+            assertTrue(DrawnBitmaps.drawn.contains(cell.getWidth() + "x" + cell.getHeight() + " at " + cell.getXPoint() + "," + cell.getYPoint()));
+        }
+        assertTrue(DrawnBitmaps.drawn.contains(stickerDrawn));
+
+        VideoViewActivity preview = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("videopath", out.getPath())).setup().get();
+        assertEquals(View.GONE, preview.findViewById(R.id.ll_seekbar).getVisibility());
+        assertEquals(maker.screenWidth, ((ImageView) preview.findViewById(R.id.ivScreen)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void doneAgainAfterACancelOverlaysEachStickerOnceWhereItStands() throws Exception {
+        CollageMakerActivity maker = editor(2);
+        Uri clip = TestMedia.video("clip", 4, 160, 120, 0);
+        fillVideo(maker, 0, clip);
+        fillVideo(maker, 1, clip);
+        addStar(maker);
+        addStar(maker);
+        maker.findViewById(R.id.iv_done).performClick();
+        TestMedia.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_cancel).performClick();
+        TestMedia.waitUntil(() -> exitLog() != null, 30000);
+
+        ClgSingleFingerView top = Utils.clgstickerviewsList.get(1).singlefview;
+        View container = maker.findViewById(R.id.llContainer);
+        float x = top.getImageX() + top.getImageWidth() / 2f, y = top.getImageY() + top.getImageHeight() / 2f;
+        EditorToolsTest.touch(container, MotionEvent.ACTION_DOWN, x, y);
+        EditorToolsTest.touch(container, MotionEvent.ACTION_MOVE, x + 40, y + 30);
+        EditorToolsTest.touch(container, MotionEvent.ACTION_UP, x + 40, y + 30);
+        export(maker);
+        assertEquals(2, maker.stickerarray.size());
+        assertEquals((int) top.getImageX(), maker.stickerarray.get(1).StickerX);
+        assertEquals((int) top.getImageY(), maker.stickerarray.get(1).StickerY);
+    }
+
+    @Test
+    public void aNewCollageStartsWithoutTheMusicOfOneLeftByBack() throws Exception {
+        Uri clip = TestMedia.video("clip", 2, 160, 120, 0);
+        Uri still = TestMedia.image("still", 160, 120);
+        TestMedia.audio("tune", 3);
+        CollageMakerActivity left = editor(1);
+        fillVideo(left, 0, clip);
+        pick(left, 1, still);
+        left.findViewById(R.id.btnMusic).performClick();
+        shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(new File(TestMedia.dir(), "tune.m4a").getPath())).putExtra("audioname", "tune.m4a"));
+        left.findViewById(R.id.iv_back).performClick();
+
+        CollageMakerActivity maker = editor(1);
+        fillVideo(maker, 0, clip);
+        pick(maker, 1, still);
+        maker.findViewById(R.id.btnMusic).performClick();
+        assertEquals(AudioListActivity.class.getName(), shadowOf(maker).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(View.GONE, maker.findViewById(R.id.rlSelctedMusic).getVisibility());
     }
 
     static boolean ffmpegRuns(String output) {

@@ -292,6 +292,28 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void touchSelectsAnEarlierStickerWhoseHandleThenTurnsIt() {
+        CollageMakerActivity a = editor(1, 2);
+        ViewGroup container = a.findViewById(R.id.llContainer);
+        ClgSingleFingerView first = addSticker(a, 0);
+        ClgSingleFingerView second = addSticker(a, 2);
+        float cx = container.getWidth() / 2f, cy = container.getHeight() / 2f, w = first.getImageWidth(), h = first.getImageHeight();
+        // The newer sticker is moved clear of the first one.
+        touch(container, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(container, MotionEvent.ACTION_MOVE, cx, cy + 60);
+        touch(container, MotionEvent.ACTION_MOVE, cx, cy + 120);
+        touch(container, MotionEvent.ACTION_UP, cx, cy + 120);
+
+        touch(container, MotionEvent.ACTION_DOWN, cx + w / 2, cy + h / 2);
+        assertEquals(0, Utils.selectedPos);
+        assertTrue(handleShown(first));
+        assertFalse(handleShown(second));
+        touch(container, MotionEvent.ACTION_MOVE, cx - h / 2, cy + w / 2);
+        touch(container, MotionEvent.ACTION_UP, cx - h / 2, cy + w / 2);
+        assertEquals(90, first.getRotation(), 0.5);
+    }
+
+    @Test
     public void borders() {
         CollageMakerActivity a = editor(11, 4);
         String[] shared = {"RB", "LB", "RT", "LT"};

@@ -52,8 +52,6 @@ public class TestMedia {
         Utils.borderlayout.clear();
         Utils.clgstickerviewsList.clear();
         com.evmetix.video.collage.Utils.collageData.clear();
-        CollageMakerActivity.isMusic = false;
-        CollageMakerActivity.mediaUri = "";
         StickerListActivity.stickerbmp = null;
         storeFlags().clear();
     }
@@ -78,9 +76,14 @@ public class TestMedia {
 
     /** A test pattern video with a tone, shown turned by rotation (0, 90 or 270), in the media store. */
     public static Uri video(String name, int seconds, int width, int height, int rotation) {
+        return video(name, "testsrc=size=" + width + "x" + height + ":rate=15:duration=" + seconds, seconds, rotation);
+    }
+
+    /** A video of a lavfi source, its picture as stored, with a tone, shown turned by rotation, in the media store. */
+    public static Uri video(String name, String source, int seconds, int rotation) {
         File file = new File(dir(), name + ".mp4");
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y",
-                "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=15:duration=" + seconds,
+                "-f", "lavfi", "-i", source,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest"));
         File plain = rotation == 0 ? file : new File(dir(), name + "-plain.mp4");
