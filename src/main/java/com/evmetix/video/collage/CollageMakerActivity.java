@@ -1327,10 +1327,8 @@ public class CollageMakerActivity extends AppCompatActivity {
      */
     private void SaveImageCollage() {
         OutputPath = NewOutputPath(".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(OutputPath);
+        try (FileOutputStream out = new FileOutputStream(OutputPath)) {
             new DrawImageCanvas(this, screenWidth, screenWidth).drawCanvas().compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;

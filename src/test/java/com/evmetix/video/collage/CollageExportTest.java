@@ -226,8 +226,12 @@ public class CollageExportTest {
 
         @Implementation
         protected void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
-            drawn.add(bitmap.getWidth() + "x" + bitmap.getHeight() + " at " + (int) left + "," + (int) top);
+            drawn.add(entry(bitmap.getWidth(), bitmap.getHeight(), (int) left, (int) top));
             super.drawBitmap(bitmap, left, top, paint);
+        }
+
+        static String entry(int width, int height, int x, int y) {
+            return width + "x" + height + " at " + x + "," + y;
         }
     }
 
@@ -240,7 +244,7 @@ public class CollageExportTest {
         pick(maker, 1, still);
         addStar(maker);
         ClgSingleFingerView sticker = Utils.clgstickerviewsList.get(0).singlefview;
-        String stickerDrawn = sticker.getImageWidth() + "x" + sticker.getImageHeight() + " at " + (int) sticker.getImageX() + "," + (int) sticker.getImageY();
+        String stickerDrawn = DrawnBitmaps.entry(sticker.getImageWidth(), sticker.getImageHeight(), (int) sticker.getImageX(), (int) sticker.getImageY());
         DrawnBitmaps.drawn.clear();
 
         File out = export(maker);
@@ -251,7 +255,7 @@ public class CollageExportTest {
         assertEquals(maker.screenWidth, picture.optInt("height"));
         for (int i = 0; i < 2; i++) {
             CollageData cell = Utils.collageData.get(i);
-            assertTrue(DrawnBitmaps.drawn.contains(cell.getWidth() + "x" + cell.getHeight() + " at " + cell.getXPoint() + "," + cell.getYPoint()));
+            assertTrue(DrawnBitmaps.drawn.contains(DrawnBitmaps.entry(cell.getWidth(), cell.getHeight(), cell.getXPoint(), cell.getYPoint())));
         }
         assertTrue(DrawnBitmaps.drawn.contains(stickerDrawn));
 
