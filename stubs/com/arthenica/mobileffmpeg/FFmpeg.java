@@ -8,8 +8,6 @@ package com.arthenica.mobileffmpeg;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +40,9 @@ public class FFmpeg {
                 int returnCode;
                 try {
                     process.getOutputStream().close();
-                    ByteArrayOutputStream output = new ByteArrayOutputStream();
-                    InputStream in = process.getInputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        output.write(buffer, 0, n);
-                    }
+                    String output = new String(process.getInputStream().readAllBytes());
                     returnCode = process.waitFor();
-                    Config.lastCommandOutput = output.toString();
+                    Config.lastCommandOutput = output;
                 } catch (Exception e) {
                     returnCode = 1;
                     Config.lastCommandOutput = String.valueOf(e);

@@ -7,22 +7,14 @@ package com.video.collegemaker;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 public class FFmpegcmd {
     public int ffmpeg(String[] cmd) {
         try {
             Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             process.getOutputStream().close();
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            InputStream in = process.getInputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                output.write(buffer, 0, n);
-            }
+            String output = new String(process.getInputStream().readAllBytes());
             int exitCode = process.waitFor();
-            Log.i("FFmpegcmd", output.toString());
+            Log.i("FFmpegcmd", output);
             return exitCode;
         } catch (Exception e) {
             Log.e("FFmpegcmd", String.valueOf(e));

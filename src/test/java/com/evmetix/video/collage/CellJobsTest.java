@@ -1,5 +1,6 @@
 package com.evmetix.video.collage;
 
+import static com.evmetix.video.collage.EditorToolsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,16 +64,6 @@ public class CellJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the cell's add button and answers the gallery pick with the uri. */
-    private ShadowActivity.IntentForResult pick(CollageMakerActivity ed, int cell, Uri uri) {
-        ed.btnFrameAdd.get(cell).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(ed).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(ed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-        return shadowOf(ed).getNextStartedActivityForResult();
     }
 
     private VideoCropAndCutActivity crop(Intent intent) {

@@ -22,9 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,14 +177,9 @@ public class TestMedia {
         try {
             Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             process.getOutputStream().close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = process.getInputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            assertEquals(out.toString(), 0, process.waitFor());
-            return out.toString();
+            String out = new String(process.getInputStream().readAllBytes());
+            assertEquals(out, 0, process.waitFor());
+            return out;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
