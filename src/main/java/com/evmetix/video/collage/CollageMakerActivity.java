@@ -442,8 +442,11 @@ public class CollageMakerActivity extends AppCompatActivity {
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     AudioPlayerStop();
                 }
-                // Dropping the player and clearing the static music state makes encoding fall back
-                // to per-cell audio.
+                // Releasing the player and clearing the static music state makes encoding fall
+                // back to per-cell audio.
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = null;
                 mediaUri = "";
                 isMusic = false;
@@ -931,10 +934,12 @@ public class CollageMakerActivity extends AppCompatActivity {
         int cntVideo = cursor.getCount();
         Log.e("", "count" + cntVideo);
         if (cntVideo <= 0) {
+            cursor.close();
             return null;
         }
         cursor.moveToFirst();
         long ImageId = Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+        cursor.close();
         bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ImageId, MediaStore.Video.Thumbnails.MINI_KIND, null);
         return bitmap;
     }
@@ -986,6 +991,7 @@ public class CollageMakerActivity extends AppCompatActivity {
                             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
                             cursor.moveToFirst();
                             String videoUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                            cursor.close();
                             CollageData _collageData = new CollageData();
                             _collageData.setWidth(Utils.collageData.get(framePosition).getWidth());
                             _collageData.setHeight(Utils.collageData.get(framePosition).getHeight());
@@ -1023,6 +1029,7 @@ public class CollageMakerActivity extends AppCompatActivity {
                             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                             cursor.moveToFirst();
                             String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            cursor.close();
                             try {
                                 CollageData _collageData = new CollageData();
                                 _collageData.setWidth(Utils.collageData.get(framePosition).getWidth());
@@ -1140,19 +1147,22 @@ public class CollageMakerActivity extends AppCompatActivity {
                         Log.i("Media Url", "" + mediaUri);
                         // A new player is prepared synchronously from the picked URI. The seek bar
                         // range is set to the track length in milliseconds.
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         mPlayer = new MediaPlayer();
                         try {
                             mPlayer.setDataSource(mediaUri);
                             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mPlayer.prepare();
-                        } catch (IllegalArgumentException e) {
+                        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+                            // A track that can't be played is not taken as the music.
                             e.printStackTrace();
-                        } catch (SecurityException e) {
-                            e.printStackTrace();
-                        } catch (IllegalStateException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            mPlayer.release();
+                            mPlayer = null;
+                            mediaUri = "";
+                            isMusic = false;
+                            return;
                         }
                         tvAudioName.setText("" + data.getStringExtra("audioname"));
                         duration = mPlayer.getDuration();
@@ -1174,6 +1184,9 @@ public class CollageMakerActivity extends AppCompatActivity {
                         rlSelctedMusic.setVisibility(View.GONE);
                         mediaUri = "";
                         isMusic = false;
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         mPlayer = null;
                         backpage = 99;
                     }
@@ -1226,6 +1239,8 @@ public class CollageMakerActivity extends AppCompatActivity {
                         // preview. On failure or cancel the user stays on this screen.
                         if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             Log.d(ImageLoader.TAG, "Video Creation completed successfully; playing video.");
+                            // The written file is scanned so it shows up in the media store.
+                            ScanOutputFile("mkv");
                             deleteFileFromTemp();
                             isMusic = false;
                             isMusic = false;
@@ -2435,15 +2450,6 @@ public class CollageMakerActivity extends AppCompatActivity {
             }
             return 0;
         }
-
-        @Override
-        public void onPostExecute(Integer aVoid) {
-            if (aVoid == 0) {
-                // The output path is scanned and broadcast so the new file shows up in the media
-                // store.
-                ScanOutputFile("mkv");
-            }
-        }
     }
 
 
@@ -2516,6 +2522,9 @@ public class CollageMakerActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (dialog_progress != null && dialog_progress.isShowing()) {
             hideProgressDialog();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
         }
     }
 
@@ -2595,7 +2604,7 @@ public class CollageMakerActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    PreviewScreen();
                 }
 
                 @Override

@@ -104,22 +104,22 @@ public class VideoCropAndCutActivity extends Activity {
 		FindByID();
 
 		TextView tv_file_name = (TextView) findViewById(R.id.textfilename);
-		// A retained state after a configuration change skips reading the extras. In that case
-		// framePosition and ratio_x/ratio_y stay 0, and the file name label is not set.
+		// A retained state after a configuration change keeps the player's state; the cell, the
+		// ratio and the file name label are read from the extras either way.
 		Object retained = getLastNonConfigurationInstance();
+		final Bundle extras = getIntent().getExtras();
+		// Reads the path a second time from the extras. A missing "videopath" extra makes
+		// split and setVideoPath fail.
+		path = extras.getString("videopath");
+		framePosition = extras.getInt("frmpos");
+		ratio_x = extras.getInt("ratio_x");
+		ratio_y = extras.getInt("ratio_y");
+		String[] split_path = path.split("/");
+		tv_file_name.setText(split_path[split_path.length - 1]);
 		if (retained != null) {
 			videoPlayerState = (VideoPlayerState) retained;
 		} else {
-			final Bundle extras = getIntent().getExtras();
-			// Reads the path a second time from the extras. A missing "videopath" extra makes
-			// split and setVideoPath fail.
-			path = extras.getString("videopath");
 			videoPlayerState.setFilename(path);
-			framePosition = extras.getInt("frmpos");
-			ratio_x = extras.getInt("ratio_x");
-			ratio_y = extras.getInt("ratio_y");
-			String[] split_path = path.split("/");
-			tv_file_name.setText(split_path[split_path.length - 1]);
 		}
 		// Must run after FindByID, because the prepared listener and SearchVideo use
 		// videoSliceSeekBar and ivScreen.
@@ -400,17 +400,21 @@ public class VideoCropAndCutActivity extends Activity {
 
 	private void setVideoCropLayout1() throws Exception {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
+		try {
+			retriever.setDataSource(path);
 
-		oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-		Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
+			Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
 
-		if (Build.VERSION.SDK_INT > 16) {
-			rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-		} else {
-			rotatiobDegree = 0;
+			if (Build.VERSION.SDK_INT > 16) {
+				rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			} else {
+				rotatiobDegree = 0;
+			}
+		} finally {
+			retriever.release();
 		}
 
 		RelativeLayout.LayoutParams videoLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
@@ -442,17 +446,21 @@ public class VideoCropAndCutActivity extends Activity {
 
 	private void setVideoCropLayout() throws Exception {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(path);
+		try {
+			retriever.setDataSource(path);
 
-		oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-		Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
+			Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
 
-		if (Build.VERSION.SDK_INT > 16) {
-			rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-		} else {
-			rotatiobDegree = 0;
+			if (Build.VERSION.SDK_INT > 16) {
+				rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			} else {
+				rotatiobDegree = 0;
+			}
+		} finally {
+			retriever.release();
 		}
 
 		RelativeLayout.LayoutParams videoLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
@@ -587,6 +595,7 @@ public class VideoCropAndCutActivity extends Activity {
 			ivScreen.setImageBitmap(bitmap);
 			videoCursor.moveToNext();
 		}
+		videoCursor.close();
 	}
 
 	@Override

@@ -235,6 +235,20 @@ public class CellJobsTest {
     }
 
     @Test
+    public void cropScreenTurnedWithTheDeviceKeepsItsCellAndRatio() throws Exception {
+        CollageMakerActivity ed = editor();
+        ShadowActivity.IntentForResult req = pick(ed, 1, TestMedia.video("clipB", 2, 640, 480, 0));
+        VideoCropAndCutActivity crop = Robolectric.buildActivity(VideoCropAndCutActivity.class, req.intent).setup().recreate().get();
+        idle();
+        assertEquals(2f, ratio(crop.cropView.getActualCropRect()), 0.02f);
+        prepare(crop);
+        done(crop);
+        assertEquals(1, shadowOf(crop).getResultIntent().getIntExtra("frmpos", -1));
+        assertTrue(Utils.collageData.get(1).getCrop_width() > 0);
+        assertEquals(0, Utils.collageData.get(0).getCrop_width());
+    }
+
+    @Test
     public void rotatedVideoExportsTheWindowChosenOnTheCropScreen() throws Exception {
         for (int rotation : new int[]{90, 270}) {
             // Shown upright, 480x640: red, lime, blue and yellow quarters, stored turned back.

@@ -27,6 +27,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmetix.video.collage.main.VideoCollegeMainActivity;
@@ -34,6 +37,9 @@ import com.evmetix.video.collage.model.CollageData;
 import com.evmetix.video.collage.stickers.ClgSingleFingerView;
 import com.evmetix.video.collage.stickers.StickerObj;
 import com.evmetix.video.collage.utils.Utils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -308,6 +314,37 @@ public class CollageExportTest {
         maker.findViewById(R.id.btnMusic).performClick();
         assertEquals(AudioListActivity.class.getName(), shadowOf(maker).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(View.GONE, maker.findViewById(R.id.rlSelctedMusic).getVisibility());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensThePreview() throws Exception {
+        CollageMakerActivity maker = editor(2);
+        fillVideo(maker, 0, TestMedia.video("clip", 2, 160, 120, 0));
+        pick(maker, 1, TestMedia.image("still", 160, 120));
+        TestMedia.storeFlags().put("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        maker.ad_mob_interstitial = new UnshownAd();
+        LifecycleRegistry app = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        app.setCurrentState(Lifecycle.State.STARTED);
+        try {
+            export(maker);
+        } finally {
+            app.setCurrentState(Lifecycle.State.CREATED);
+        }
+    }
+
+    /** An interstitial that the ad service fails to show. */
+    static class UnshownAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(0, "Not shown."));
+        }
     }
 
     static boolean ffmpegRuns(String output) {

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +30,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmetix.video.collage.model.BorderAttribute;
+import com.evmetix.video.collage.model.CustomRelativeView;
+import com.evmetix.video.collage.model.CustomVideoView;
 import com.evmetix.video.collage.stickers.ClgSingleFingerView;
 import com.evmetix.video.collage.utils.BorderFrameLayout;
 import com.evmetix.video.collage.utils.DrawImageCanvas;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,10 +89,15 @@ public class EditorToolsTest {
         idle();
     }
 
-    /** Records the stroke width of each line drawn on it, and counts the circles. */
+    /**
+     * Records the stroke width of each line drawn on it, counts the circles, keeps the rounded
+     * rects and notes a change of its target bitmap (which a device's screen canvas refuses).
+     */
     static class Rec extends Canvas {
         List<Float> widths = new ArrayList<>();
         int circles;
+        List<RectF> rounds = new ArrayList<>();
+        boolean retargeted;
 
         Rec() {
             super(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
@@ -102,6 +111,16 @@ public class EditorToolsTest {
         @Override
         public void drawCircle(float cx, float cy, float r, Paint paint) {
             circles++;
+        }
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            rounds.add(new RectF(rect));
+        }
+
+        @Override
+        public void setBitmap(Bitmap bitmap) {
+            retargeted = true;
         }
     }
 
@@ -374,6 +393,18 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void roundedViewsFollowEachResizeOnTheScreensCanvas() {
+        for (View view : new View[]{new CustomRelativeView(RuntimeEnvironment.getApplication()), new CustomVideoView(RuntimeEnvironment.getApplication())}) {
+            view.layout(0, 0, 100, 100);
+            view.layout(0, 0, 100, 50);
+            Rec rec = new Rec();
+            view.draw(rec);
+            assertFalse(rec.retargeted);
+            assertEquals(new RectF(0, 0, 100, 50), rec.rounds.get(0));
+        }
+    }
+
+    @Test
     public void drawImageCanvas() {
         CollageMakerActivity a = editor(1, 2);
         Uri image = TestMedia.image("cell", 80, 60);
@@ -383,5 +414,10 @@ public class EditorToolsTest {
         Bitmap out = new DrawImageCanvas(a, 300, 200).drawCanvas();
         assertEquals(300, out.getWidth());
         assertEquals(200, out.getHeight());
+        // A cell whose picture can no longer be read (decoded as null, as on a device) leaves a
+        // gap; the rest is still drawn.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Utils.collageData.get(1).setVideoUrl(new File(TestMedia.dir(), "gone.jpg").getPath());
+        assertEquals(300, new DrawImageCanvas(a, 300, 200).drawCanvas().getWidth());
     }
 }

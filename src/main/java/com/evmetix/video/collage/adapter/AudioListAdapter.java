@@ -58,9 +58,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         File file = new File(audio_array.get(position).audio_path);
         // Whole kilobytes, rounded down; a missing file has length 0 and shows "0" kilobytes.
         long file_size = file.length() / 1024;
-        // Switches to megabytes only above 1000 KB, so 1000 KB stays in kilobytes while 1001 KB
-        // becomes 0 MB after the second division.
-        if (file_size > 1000) {
+        // From 1024 KB the value is shown in whole megabytes, rounded down.
+        if (file_size >= 1024) {
             file_size = file_size / 1024;
             holder.audio_size.setText(String.format("%s %s", file_size, context.getString(R.string.megabyte)));
         } else

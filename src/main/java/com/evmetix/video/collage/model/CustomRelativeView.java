@@ -36,9 +36,8 @@ public class CustomRelativeView extends RelativeLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Bounds and bitmap are rebuilt only when both width and height change, so a change in one
-        // dimension keeps the old size, and bitmap stays null until the first such change.
-        if(w !=oldw && h!=oldh) {
+        // Bounds and bitmap are rebuilt whenever the width or the height changes.
+        if(w !=oldw || h!=oldh) {
             bounds = new RectF(0,0,w,h);
             bounds1 = new RectF(0,0,w,h);
             // ARGB_4444 keeps only 4 bits per channel, so the children's colours are coarsened in
@@ -49,9 +48,9 @@ public class CustomRelativeView extends RelativeLayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        // Children and rounded rects are drawn into the backing bitmap
-        canvas.setBitmap(bitmap);
-        super.dispatchDraw(canvas);
+        // Children are drawn into the backing bitmap, which reaches the screen through the
+        // rounded rect
+        super.dispatchDraw(new Canvas(bitmap));
 
         // The shader samples the bitmap that was just drawn, and CLAMP repeats edge pixels beyond
         // its size.

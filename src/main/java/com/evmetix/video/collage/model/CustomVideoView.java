@@ -36,9 +36,9 @@ public class CustomVideoView extends VideoView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // As in the relative view, both dimensions must change before bounds and bitmap are
-        // recreated, so bitmap is null until then.
-        if(w !=oldw && h!=oldh) {
+        // As in the relative view, bounds and bitmap are recreated whenever either dimension
+        // changes.
+        if(w !=oldw || h!=oldh) {
             bounds = new RectF(0,0,w,h);
             bounds1 = new RectF(0,0,w,h);
             bitmap = Bitmap.createBitmap((int)bounds.width(), (int)bounds.height(), Bitmap.Config.ARGB_4444);
@@ -57,7 +57,8 @@ public class CustomVideoView extends VideoView {
 
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        // The transparent colour adds nothing, since the shader supplies the pixels.
+        // With a shader set, only the colour's alpha applies, so the transparent fill adds nothing
+        // to the children already drawn above.
         paint.setColor(Color.TRANSPARENT);
         paint.setAntiAlias(true);
         paint.setShader(shader);

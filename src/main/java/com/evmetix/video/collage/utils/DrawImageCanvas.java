@@ -57,10 +57,12 @@ public class DrawImageCanvas {
             float top = y;
 
 
-            // decodeFile returns null for an unreadable path, and createScaledBitmap then throws.
+            // decodeFile returns null for an unreadable path: such a cell keeps only its borders.
             bitmap = BitmapFactory.decodeFile(Utils.collageData.get(position).getVideoUrl());
-            bitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight, false);
-            canvas.drawBitmap(bitmap, left, top, null);
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight, false);
+                canvas.drawBitmap(bitmap, left, top, null);
+            }
 
             // width/2 and width/4 use integer division, so a stroke of 5 gives insets of 2 and 1.
             int width = Utils.borderlayout.get(0).getStrokeWidth();

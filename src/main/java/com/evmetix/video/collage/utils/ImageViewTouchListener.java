@@ -77,8 +77,8 @@ public class ImageViewTouchListener implements View.OnTouchListener {
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
                 } else if (mode == ZOOM) {
                     float newDist = spacing(event);
+                    matrix.set(savedMatrix);
                     if (newDist > 10f) {
-                        matrix.set(savedMatrix);
                         float scale = (newDist / oldDist);
                         matrix.postScale(scale, scale, mid.x, mid.y);
                     }
