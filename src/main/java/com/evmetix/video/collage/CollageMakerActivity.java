@@ -1240,7 +1240,7 @@ public class CollageMakerActivity extends AppCompatActivity {
                         if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             Log.d(ImageLoader.TAG, "Video Creation completed successfully; playing video.");
                             // The written file is scanned so it shows up in the media store.
-                            ScanOutputFile("mkv");
+                            ScanOutputFile("video/x-matroska");
                             deleteFileFromTemp();
                             isMusic = false;
                             isMusic = false;

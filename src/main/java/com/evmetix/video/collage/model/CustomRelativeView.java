@@ -36,8 +36,8 @@ public class CustomRelativeView extends RelativeLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Bounds and bitmap are rebuilt whenever the width or the height changes.
-        if(w !=oldw || h!=oldh) {
+        // Bounds and bitmap follow every size change; a size with no area has no bitmap.
+        if(w > 0 && h > 0) {
             bounds = new RectF(0,0,w,h);
             bounds1 = new RectF(0,0,w,h);
             // ARGB_4444 keeps only 4 bits per channel, so the children's colours are coarsened in

@@ -36,9 +36,9 @@ public class CustomVideoView extends VideoView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // As in the relative view, bounds and bitmap are recreated whenever either dimension
-        // changes.
-        if(w !=oldw || h!=oldh) {
+        // As in the relative view, bounds and bitmap follow every size change; a size with no
+        // area has no bitmap.
+        if(w > 0 && h > 0) {
             bounds = new RectF(0,0,w,h);
             bounds1 = new RectF(0,0,w,h);
             bitmap = Bitmap.createBitmap((int)bounds.width(), (int)bounds.height(), Bitmap.Config.ARGB_4444);
