@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -28,6 +33,8 @@ import com.evmetix.video.collage.main.VideoViewActivity;
 import com.evmetix.video.collage.main.VideoCollegeMainActivity;
 import com.evmetix.video.collage.main.ViewVideo;
 import com.evmetix.video.collage.main.object.CollageData;
+import com.evmetix.video.collage.main.object.CustomRelativeView;
+import com.evmetix.video.collage.main.object.CustomVideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,9 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,6 +280,8 @@ public class OlderVersionTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("file", stream.getScheme());
         assertEquals(new File(clip), new File(stream.getPath()));
+        preview.findViewById(R.id.btnPlayVideo).performClick();
+        assertTrue(videoView.isPlaying());
 
         preview.findViewById(R.id.btnHome).performClick();
         assertEquals(VideoCollegeMainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
@@ -278,6 +290,8 @@ public class OlderVersionTest {
 
     @Test
     public void myCollageListsOnlyTheAppsVideosAndOpensThem() throws Exception {
+        Robolectric.setupContentProvider(ThumbCursors.class, "media");
+        ThumbCursors.thumbs.clear();
         String other = file("older_e", 2);
         File folder = new File(Environment.getExternalStorageDirectory(), "VideoCollage");
         folder.mkdirs();
@@ -291,6 +305,10 @@ public class OlderVersionTest {
         assertEquals(1, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("COLLAGE_1.mp4", ((TextView) row.findViewById(R.id.tvVideoTitle)).getText().toString());
+        assertFalse(ThumbCursors.thumbs.isEmpty());
+        for (Cursor thumbs : ThumbCursors.thumbs) {
+            assertTrue(thumbs.isClosed());
+        }
         row.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), open.getComponent().getClassName());
@@ -303,5 +321,95 @@ public class OlderVersionTest {
         Intent back = shadowOf(preview).getNextStartedActivity();
         assertEquals(MyCollageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** The media store, keeping the thumbnail cursors it hands out. */
+    public static class ThumbCursors extends TestMediaProvider {
+        static final List<Cursor> thumbs = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            if (uri.getPath().contains("thumbnails")) {
+                thumbs.add(cursor);
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void previewWithoutAPathOpensWithNoTitle() {
+        VideoViewActivity preview = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+        assertEquals("", ((TextView) preview.findViewById(R.id.tvVideoTitle)).getText().toString());
+    }
+
+    /** Records the round rects drawn on it and, like a screen's hardware canvas, takes no other bitmap. */
+    static class RoundRec extends Canvas {
+        List<RectF> rects = new ArrayList<>();
+
+        RoundRec() {
+            super(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void setBitmap(Bitmap bitmap) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            rects.add(new RectF(rect));
+        }
+    }
+
+    @Test
+    public void roundedViewsDrawOnTheGivenCanvasAtTheirNewSize() {
+        for (View view : List.of(new CustomRelativeView(RuntimeEnvironment.getApplication()),
+                new CustomVideoView(RuntimeEnvironment.getApplication()))) {
+            view.layout(0, 0, 200, 100);
+            // Only the width changes.
+            view.layout(0, 0, 300, 100);
+            RoundRec rec = new RoundRec();
+            view.draw(rec);
+            assertEquals(2, rec.rects.size());
+            assertEquals(new RectF(0, 0, 300, 100), rec.rects.get(0));
+        }
+    }
+
+    static void pickMusic(CollageMakerActivity maker, String path) {
+        maker.findViewById(R.id.btnAddAudio).performClick();
+        ShadowActivity.IntentForResult music = shadowOf(maker).getNextStartedActivityForResult();
+        shadowOf(maker).receiveResult(music.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(path)).putExtra("audioname", new File(path).getName()));
+    }
+
+    @Test
+    public void musicThatCannotBePlayedIsLeftOutOfTheCollage() throws Exception {
+        String clip = file("older_f", 1);
+        TestMedia.audio("older_tune", 2);
+        // A collage left with Back after its music was chosen.
+        CollageMakerActivity left = Robolectric.buildActivity(CollageMakerActivity.class,
+                new Intent().putExtra("position", 1)).setup().get();
+        pickMusic(left, new File(TestMedia.dir(), "older_tune.m4a").getPath());
+        left.onBackPressed();
+
+        File notes = new File(TestMedia.dir(), "older_notes.m4a");
+        Files.write(notes.toPath(), "not a sound".getBytes());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(notes.getPath()), new IOException("Prepare failed"));
+        CollageMakerActivity maker = Robolectric.buildActivity(CollageMakerActivity.class,
+                new Intent().putExtra("position", 1)).setup().get();
+        java.lang.reflect.Field isMusic = CollageMakerActivity.class.getDeclaredField("isMusic");
+        isMusic.setAccessible(true);
+        assertFalse(isMusic.getBoolean(null));
+        pickMusic(maker, notes.getPath());
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.btnAddAudio).getVisibility());
+        assertEquals(View.GONE, maker.findViewById(R.id.rlSelctedMusic).getVisibility());
+        fill(maker, 0, clip);
+        fill(maker, 1, clip);
+        maker.findViewById(R.id.btnDone).performClick();
+        TestMedia.waitUntil(() -> Utils.collageData.isEmpty(), 120000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File out = new File(shadowOf(maker).getNextStartedActivity().getStringExtra("videopath"));
+        assertEquals("aac", TestMedia.stream(TestMedia.probe(out), "audio").getString("codec_name"));
     }
 }

@@ -134,6 +134,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		if(Utils.collageData != null && Utils.collageData.size()>0){
 			Utils.collageData.removeAll(Utils.collageData);
 		}
+		// isMusic is static: a new collage starts without the music of one left before.
+		isMusic = false;
 		setContentView(R.layout.collegeview_layout);
 	
 		try {
@@ -332,6 +334,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 				cursor.moveToFirst();
 				String selectedVideoPath = cursor.getString(cursor
 						.getColumnIndex(filePathColumn[0]));
+				cursor.close();
 				CollageData cdata = new CollageData();
 				cdata.setScaleRatio(Utils.collageData.get(framePosition)
 						.getScaleRatio());
@@ -364,6 +367,9 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 
 			isMusic = true;
 
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.setDataSource(audiopath);
@@ -384,17 +390,14 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 					}
 				});
 
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | IllegalStateException | SecurityException | IOException e) {
 				e.printStackTrace();
 				btnAddMusic.setVisibility(View.VISIBLE);
 				rlSelctedMusic.setVisibility(View.GONE);
 				mediaUri = "";
 				isMusic = false;
+				mPlayer.release();
 				mPlayer = null;
-			} catch (IllegalStateException e) {
-			} catch (SecurityException e) {
-			} catch (IOException e) {
-				e.toString();
 			}
 
 		} else if (aRequestCode == 11) {
@@ -429,6 +432,9 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 	protected void onDestroy() {
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		super.onDestroy();
 
 	}
@@ -1593,7 +1599,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		protected void onPostExecute(Boolean result) {
 
 			MediaScannerConnection.scanFile(context,
-					new String[] { videoName }, new String[] { "mkv" }, null);
+					new String[] { videoName }, new String[] { "video/x-matroska" }, null);
 			handler.postDelayed(runnable, 1000);
 			Utils.collageData.removeAll(Utils.collageData);
 		}
@@ -1624,8 +1630,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 
 		@Override
 		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			Intent i = new Intent(CollageMakerActivity.this,
 					VideoViewActivity.class);
@@ -1675,8 +1681,8 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 	View.OnClickListener onclickbtnClearMusic = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mPlayer != null && mPlayer.isPlaying()) {
-				mPlayer.pause();
+			if (mPlayer != null) {
+				mPlayer.release();
 			}
 			mPlayer = null;
 			mediaUri = "";
@@ -1703,7 +1709,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		if (mPlayer.isPlaying()) {
 			mPlayer.pause();
 		}
-		btnPlayMusic.setBackgroundResource(R.drawable.pause);
+		btnPlayMusic.setBackgroundResource(R.drawable.play);
 
 	}
 
@@ -1904,7 +1910,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 	 * Create video progress dialog
 	 */
 	private void VideoCreationProcessDialog() {
-		Dialog dialog = new Dialog(context);
+		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.layout_dialog_processing);

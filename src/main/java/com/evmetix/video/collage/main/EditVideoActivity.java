@@ -220,13 +220,13 @@ public class EditVideoActivity extends Activity {
 
 		if (data != null) {
 			videoPlayerState = data;
-			tvVideoName = (TextView) findViewById(R.id.textfilename);
-			File file = new File(videoPath);
-			if (!file.exists()) {
-				tvVideoName.setText("");
-			} else {
-				tvVideoName.setText(file.getName());
-			}
+		}
+		tvVideoName = (TextView) findViewById(R.id.textfilename);
+		File file = new File(videoPath);
+		if (!file.exists()) {
+			tvVideoName.setText("");
+		} else {
+			tvVideoName.setText(file.getName());
 		}
 		videoView = (VideoView) findViewById(R.id.videoView1);
 		videoView.setOnTouchListener(new OnTouchListener() {

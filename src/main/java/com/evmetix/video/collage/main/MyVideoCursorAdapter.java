@@ -139,6 +139,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 						}
 					});
 		}
+		thumbCursor.close();
 
 		final TextView txttitle = ((TextView) view
 				.findViewById(R.id.tvVideoTitle));
@@ -172,7 +173,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 
 							// Scanning the removed path lets the media store update its entry for
 							// the file.
-							MediaScannerConnection.scanFile(ctx, new String[] {from.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
+							MediaScannerConnection.scanFile(ctx, new String[] {from.getAbsolutePath() }, new String[] { "video/*" }, null);
 
 						}
 					}
@@ -187,7 +188,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		Button btndlt = (Button) view.findViewById(R.id.btnDelete);
 		btndlt.setTag(cursor.getPosition());
 		// The second delete control also confirms first, then deletes, rescans and shows a success
-		// toast without checking the result of delete.
+		// toast when the delete succeeded.
 		btndlt.setOnClickListener(new OnClickListener() {
 			public void onClick(final View v) {
 
@@ -205,9 +206,10 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 						if(!from.exists())
 							cursor.moveToPosition(Integer.parseInt(v.getTag().toString()));
 
-						from.delete();
-						MediaScannerConnection.scanFile(ctx, new String[] {from.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
-						Toast.makeText(ctx, "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
+						boolean deleted = from.delete();
+						MediaScannerConnection.scanFile(ctx, new String[] {from.getAbsolutePath() }, new String[] { "video/*" }, null);
+						if (deleted)
+							Toast.makeText(ctx, "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
 
 					}
 				};

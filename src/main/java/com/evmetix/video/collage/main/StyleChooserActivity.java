@@ -146,7 +146,7 @@ public class StyleChooserActivity extends Activity implements OnClickListener{
 			flipper.setPadding(0, 0, 0, 0);
 
 		}
-		if(width>240&&width<=320)
+		else if(width>240&&width<=320)
 		{
 
 			flipper.setPadding(0, 30, 0, 0);

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evmetix.video.collage.R;
 
 import java.io.File;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class VideoViewActivity extends Activity implements OnSeekBarChangeListener {
@@ -61,11 +62,13 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 		@Override
 		public void onClick(View v) {
 			// Playback and seek updates are stopped before the chooser opens, so the bar does not
-			// keep moving behind it.
+			// keep moving behind it, and the play button is back in its paused state.
 			if(videoview != null) {
 				if(videoview.isPlaying()) {
 					videoview.pause();
 					handler.removeCallbacks(seekrunnable);
+					isPlay=false;
+					btnPlayVideo.setBackgroundResource(R.drawable.play);
 				}
 			}
 			
@@ -176,6 +179,8 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 				if(videoview.isPlaying()) {
 					videoview.pause();
 					handler.removeCallbacks(seekrunnable);
+					isPlay=false;
+					btnPlayVideo.setBackgroundResource(R.drawable.play);
 				}
 			}
 			
@@ -287,9 +292,9 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 		
 		Intent intmp=getIntent();
-		// The path may be null or may not exist. FindbyID only shows a title when the file exists,
-		// but the player, thumbnail and share actions use the path as given.
-		videoPath=intmp.getStringExtra("videopath");	
+		// A missing path is taken as empty, and the path may not exist. FindbyID only shows a title
+		// when the file exists, but the player, thumbnail and share actions use the path as given.
+		videoPath=Objects.toString(intmp.getStringExtra("videopath"), "");	
 		isFromlist=intmp.getBooleanExtra("fromList", false);
 
 		FindbyID();
@@ -433,7 +438,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 	protected void onDestroy() {
 		// Keep-screen-on was set in onCreate and is cleared here before the window is released.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if(videoview.isActivated()){
+		if(videoview != null){
 			videoview.suspend();
 			videoview.destroyDrawingCache();
 		}

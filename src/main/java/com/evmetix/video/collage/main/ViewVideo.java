@@ -28,6 +28,8 @@ import com.evmetix.video.collage.VideoPlayerState;
 import com.evmetix.video.collage.VideoSliceSeekBar;
 import com.evmetix.video.collage.Utils;
 
+import java.io.IOException;
+
 public class ViewVideo extends Activity {
 
 	boolean ok = false;
@@ -192,6 +194,11 @@ public class ViewVideo extends Activity {
 		// or after 300 µs.
 		bmFrame = mediaMetadataRetriever.getFrameAtTime(300,
 				MediaMetadataRetriever.OPTION_NEXT_SYNC);
+		try {
+			mediaMetadataRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Returning true consumes every touch on the video. A touch during playback only pauses
 		// the video and resets the button.
@@ -202,7 +209,7 @@ public class ViewVideo extends Activity {
 					videoView.pause();
 
 					plypush = false;
-					videoControlBtn.setBackgroundResource(R.drawable.pause);
+					videoControlBtn.setBackgroundResource(R.drawable.play);
 				}
 
 				return true;
@@ -471,7 +478,7 @@ public class ViewVideo extends Activity {
                     videoView.pause();
 
                     videoControlBtn
-					.setBackgroundResource(R.drawable.pause);
+					.setBackgroundResource(R.drawable.play);
                     
                     plypush = false;
                 }

@@ -38,9 +38,8 @@ public class CustomRelativeView extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Both width and height must change; a change in only one keeps the old bounds and bitmap,
-        // and a size that stays the same after creation leaves them null.
-        if (w != oldw && h != oldh) {
+        // Bounds and bitmap follow every size change; a size with no area has no bitmap.
+        if (w > 0 && h > 0) {
             bounds = new RectF(0, 0, w, h);
             bounds1 = new RectF(0, 0, w, h);
 
@@ -52,10 +51,9 @@ public class CustomRelativeView extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Points the incoming canvas at the offscreen bitmap so children render into it, which the
-        // shader then samples.
-        canvas.setBitmap(bitmap);
-        super.dispatchDraw(canvas);
+        // Children render into the offscreen bitmap, which the shader then samples onto the
+        // incoming canvas.
+        super.dispatchDraw(new Canvas(bitmap));
 
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
