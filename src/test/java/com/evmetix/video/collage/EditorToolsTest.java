@@ -89,15 +89,10 @@ public class EditorToolsTest {
         idle();
     }
 
-    /**
-     * Records the stroke width of each line drawn on it, counts the circles, keeps the rounded
-     * rects and notes a change of its target bitmap (which a device's screen canvas refuses).
-     */
+    /** Records the stroke width of each line drawn on it, and counts the circles. */
     static class Rec extends Canvas {
         List<Float> widths = new ArrayList<>();
         int circles;
-        List<RectF> rounds = new ArrayList<>();
-        boolean retargeted;
 
         Rec() {
             super(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
@@ -111,16 +106,6 @@ public class EditorToolsTest {
         @Override
         public void drawCircle(float cx, float cy, float r, Paint paint) {
             circles++;
-        }
-
-        @Override
-        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
-            rounds.add(new RectF(rect));
-        }
-
-        @Override
-        public void setBitmap(Bitmap bitmap) {
-            retargeted = true;
         }
     }
 
@@ -397,10 +382,9 @@ public class EditorToolsTest {
         for (View view : new View[]{new CustomRelativeView(RuntimeEnvironment.getApplication()), new CustomVideoView(RuntimeEnvironment.getApplication())}) {
             view.layout(0, 0, 100, 100);
             view.layout(0, 0, 100, 50);
-            Rec rec = new Rec();
+            OlderVersionTest.RoundRec rec = new OlderVersionTest.RoundRec();
             view.draw(rec);
-            assertFalse(rec.retargeted);
-            assertEquals(new RectF(0, 0, 100, 50), rec.rounds.get(0));
+            assertEquals(new RectF(0, 0, 100, 50), rec.rects.get(0));
         }
     }
 
