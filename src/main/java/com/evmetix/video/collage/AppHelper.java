@@ -37,7 +37,7 @@ public class AppHelper {
 
         } catch (IllegalStateException e) {
             mediaPlayer.reset();
-            i = mediaPlayer.getDuration();
+            mediaPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -223,7 +223,8 @@ public class AudioListActivity extends AppCompatActivity {
 
     /**
      * Makes the container visible, then builds an AdView in code with the adaptive size and banner
-     * unit id, loads a default request and adds the view to the container.
+     * unit id, loads a default request and puts the view in the container in place of any earlier
+     * banner.
      */
     private void LoadAdMobBannerAd() {
         banner_adRequest = new AdRequest.Builder().build();
@@ -235,6 +236,7 @@ public class AudioListActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -72,7 +72,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
         imgBack = findViewById(R.id.iv_back);
         rvFrameList = findViewById(R.id.rv_frame_list);
-        rvFrameList.hasFixedSize();
+        rvFrameList.setHasFixedSize(true);
         // With three columns, the eleven frames fill three full rows and two cells of a fourth.
         GridLayoutManager gm = new GridLayoutManager(FrameSelectionActivity.this, 3);
         rvFrameList.setLayoutManager(gm);
@@ -149,6 +149,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
         ad_mob_banner.setAdSize(getAdSize());
         ad_mob_banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_mob_banner.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_mob_banner);
     }
 
@@ -181,7 +182,8 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The activity is not finished here: BackScreen finishes it, at once or once the ad is
+        // dismissed or fails to show.
         // Same two flags as the resume check, but connectivity is not rechecked here; offline, no
         // ad was loaded, so the null check below falls through to BackScreen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -214,6 +216,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError action) {
+                    BackScreen();
                 }
 
                 @Override

@@ -153,8 +153,8 @@ public class MyCreationActivity extends AppCompatActivity {
 		// the refreshed static list on every resume.
 		new FillVideoTask().execute();
 
-		// Ads are set up again on every resume, so a new banner view is added to ad_layout each
-		// time the screen comes back.
+		// Ads are set up again on every resume, so a new banner view replaces the old one in
+		// ad_layout each time the screen comes back.
 		AdMobConsent();
 	}
 
@@ -210,6 +210,7 @@ public class MyCreationActivity extends AppCompatActivity {
 		adMobView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
 		adMobView.loadAd(banner_adRequest);
+		rel_ad_layout.removeAllViews();
 		rel_ad_layout.addView(adMobView);
 	}
 
@@ -257,9 +258,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() runs first and may already finish the activity; the ad or
-		// BackScreen follows it either way.
-		super.onBackPressed();
+		// The activity is not finished here: BackScreen finishes it, at once or once the ad is
+		// dismissed or fails to show.
 		if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",false))
 		{
 			if (!FastSave.getInstance().getBoolean("REMOVE_ADS",false))
@@ -311,6 +311,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
 				@Override
 				public void onAdFailedToShowFullScreenContent(AdError adError) {
+					BackScreen();
 				}
 
 				@Override

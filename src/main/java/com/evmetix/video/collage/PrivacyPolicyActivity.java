@@ -17,12 +17,11 @@ public class PrivacyPolicyActivity extends Activity {
     protected WebView privacy_web_view;
 
     //Define Loading Dialog
-    private static Dialog loading_dialog;
+    private Dialog loading_dialog;
     /**
-     * These are static, so a second instance replaces the dialog the first one showed and only the
-     * newest can be dismissed.
+     * Each instance keeps its own dialog, which is dismissed when the instance is destroyed.
      */
-    private static TextView loading_dialog_message;
+    private TextView loading_dialog_message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +77,12 @@ public class PrivacyPolicyActivity extends Activity {
         {
             loading_dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DismissLoadingDialog();
+        super.onDestroy();
     }
 
     @Override

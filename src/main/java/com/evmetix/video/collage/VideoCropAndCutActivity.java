@@ -636,6 +636,7 @@ public class VideoCropAndCutActivity extends Activity {
         adaptiveAdView.setAdSize(getAdSize());
         adaptiveAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adaptiveAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adaptiveAdView);
 	}
 

@@ -210,11 +210,14 @@ public class VideoViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(pushanim);
-                // Playback is paused and polling stopped before leaving for the chooser.
+                // Playback is paused and polling stopped before leaving for the chooser, and the
+                // play button and flag say paused again.
                 if (videoview!=null && videoview.isPlaying())
                 {
                     videoview.pause();
                     handler.removeCallbacks(seekrunnable);
+                    btnPlayVideo.setBackgroundResource(R.drawable.ic_play);
+                    isPlay=false;
                 }
                 // The authority must match a FileProvider declared as packageName + ".provider".
                 // The shared file must also lie under one of its configured paths, or
@@ -222,7 +225,7 @@ public class VideoViewActivity extends AppCompatActivity {
                 Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, getApplicationContext().getPackageName() + ".provider", new File(videoPath));
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_SUBJECT, "Video Collage Maker");
-                i.setType("video/*");
+                i.setType(isImage ? "image/*" : "video/*");
                 i.putExtra(Intent.EXTRA_STREAM, imageUri);
                 i.putExtra(Intent.EXTRA_TEXT, "video");
                 startActivity(Intent.createChooser(i, "Where to Share?"));
@@ -397,7 +400,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
         if (fdelete.exists()) {
             fdelete.delete();
-            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {pathName});
         }
         Toast.makeText(getApplicationContext(), "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
@@ -429,13 +432,17 @@ public class VideoViewActivity extends AppCompatActivity {
             videoview.suspend();
             videoview.destroyDrawingCache();
         }
+        if (videoviewactivity==this)
+        {
+            videoviewactivity=null;
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so each resume adds another AdView to the container.
+        // This runs on every resume; the banner loaded then replaces the one from before.
         AdMobConsent();
     }
 
@@ -479,6 +486,7 @@ public class VideoViewActivity extends AppCompatActivity {
         banner.setAdSize(getAdSize());
         banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner);
     }
 

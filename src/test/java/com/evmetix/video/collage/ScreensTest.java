@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -373,6 +374,22 @@ public class ScreensTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertTrue(EUGeneralHelper.is_show_open_ad);
+    }
+
+    @Test
+    public void adScreensKeepOneBannerAcrossResumes() throws Exception {
+        File video = mkv("again", "160x120", "libx264");
+        TestMedia.storeFlags().put("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        Intent crop = new Intent(app, VideoCropAndCutActivity.class).putExtra("videopath", video.getPath()).putExtra("ratio_x", 1).putExtra("ratio_y", 1);
+        for (Intent intent : new Intent[]{new Intent(app, FrameSelectionActivity.class), new Intent(app, MyCreationActivity.class),
+                preview(video), new Intent(app, AudioListActivity.class), crop}) {
+            String name = intent.getComponent().getClassName();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+            screen.pause().stop().restart().start().resume();
+            ViewGroup ad = screen.get().findViewById(R.id.ad_layout);
+            assertEquals(name, 1, ad.getChildCount());
+            assertTrue(ad.getChildAt(0) instanceof AdView);
+        }
     }
 
     @Test

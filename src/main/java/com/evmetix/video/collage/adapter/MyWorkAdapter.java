@@ -48,8 +48,8 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.ItemViewHo
     public void onBindViewHolder(final ItemViewHolder viewHolder, int position) {
         // Shows the file name only; the directory part of the path is left out.
         viewHolder.txt_video_name.setText(array_string_mywork.get(position).getName());
-        // A failed duration read is only logged; the duration text then keeps whatever a recycled
-        // holder showed before.
+        // A failed duration read is logged and clears the duration text, so a recycled holder does
+        // not keep the duration of the file it showed before.
         try {
             // The plain file path is parsed as a Uri, so getDuration receives a Uri without a
             // scheme.
@@ -57,6 +57,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.ItemViewHo
             viewHolder.txt_video_duration.setText(AppHelper.formatTimeUnit(duration));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.txt_video_duration.setText("");
         }
         File file = new File(array_string_mywork.get(position).getPath());
         // Integer kilobytes, rounded down; a missing file reports length 0.
