@@ -47,6 +47,12 @@ public class FFmpeg {
                     returnCode = 1;
                     Config.lastCommandOutput = String.valueOf(e);
                 }
+                // Cancel closes the output while ffmpeg still ends its run; the end is reported
+                // once it has ended.
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ignored) {
+                }
                 running.remove(executionId);
                 if (cancelled.remove(executionId) != null) {
                     returnCode = Config.RETURN_CODE_CANCEL;
