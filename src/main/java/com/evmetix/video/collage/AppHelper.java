@@ -21,17 +21,17 @@ public class AppHelper {
     public static String formatTimeUnit(long millis) throws ParseException {
         // Each field is what remains after removing the larger unit, e.g. 3,725,000 ms gives 1
         // hour, 62 - 60 = 2 minutes, 3725 - 3720 = 5 seconds, printed as 01:02:05.
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public static long getDuration(Uri uri, Context context) {
-        int i = 0;
+        int duration = 0;
         MediaPlayer mediaPlayer = null;
         try {
             mediaPlayer = MediaPlayer.create(context, uri);
             // A null player from create leaves the result at 0.
             if (mediaPlayer != null) {
-                i = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
                 mediaPlayer.release();
             }
 
@@ -41,6 +41,6 @@ public class AppHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (long) i;
+        return duration;
     }
 }

@@ -124,10 +124,9 @@ public class AudioListActivity extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 intent.setData(Uri.parse(audioPath));
                                 intent.putExtra("audioname", new File(audioPath).getName());
-                                // -1 is Activity.RESULT_OK; the caller reads the Uri from
-                                // getData() and the file name from the "audioname" extra, e.g.
-                                // /x/y/song.mp3 gives "song.mp3".
-                                setResult(-1, intent);
+                                // The caller reads the Uri from getData() and the file name
+                                // from the "audioname" extra, e.g. /x/y/song.mp3 gives "song.mp3".
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (Exception e) {
@@ -149,7 +148,7 @@ public class AudioListActivity extends AppCompatActivity {
         String[] projection = {"_data", "_id", MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media.SIZE};
         // Null selection and arguments return every audio row in the external media collection,
         // sorted by title descending, so "Zebra" comes before "Apple".
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, (String) null, (String[]) null, "title DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "title DESC");
         ArrayList<RingtoneClass> arrayList = new ArrayList<>();
         arrayList.clear();
 

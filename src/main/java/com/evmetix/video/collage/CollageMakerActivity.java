@@ -797,14 +797,14 @@ public class CollageMakerActivity extends AppCompatActivity {
     }
 
     /**
-     * Inflates one cell and registers its views in the per-frame lists at the index fParam. The
+     * Inflates one cell and registers its views in the per-frame lists at the index frameIndex. The
      * tags carry the same index as a string so click handlers can recover which cell was tapped.
      */
-    private View createFrameLayout(LinearLayout linearLayout, int fParam) {
+    private View createFrameLayout(LinearLayout linearLayout, int frameIndex) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.frame_container_layout, linearLayout, false);
         BorderFrameLayout flBorder = view.findViewById(R.id.flBorder);
-        flBorder.setTag("" + fParam);
+        flBorder.setTag("" + frameIndex);
         flBorder.setWillNotDraw(false);
         // Every cell starts with a stroke width of 5. The border and opacity screens read the
         // first cell's values as representative of all cells.
@@ -817,10 +817,10 @@ public class CollageMakerActivity extends AppCompatActivity {
         ImageView btnEdit = view.findViewById(R.id.btnEdit);
         ImageView btnClear = view.findViewById(R.id.btnClear);
         ImageView ivThumbImage = view.findViewById(R.id.ivThumbImage);
-        ivThumbImage.setTag("" + fParam);
-        btnAdd.setTag("" + fParam);
-        btnEdit.setTag("" + fParam);
-        btnClear.setTag("" + fParam);
+        ivThumbImage.setTag("" + frameIndex);
+        btnAdd.setTag("" + frameIndex);
+        btnEdit.setTag("" + frameIndex);
+        btnClear.setTag("" + frameIndex);
         ivFrame.add(ivThumbImage);
         btnFrameAdd.add(btnAdd);
         btnFrameEdit.add(btnEdit);
@@ -927,7 +927,6 @@ public class CollageMakerActivity extends AppCompatActivity {
     }
 
     public Bitmap SearchVideoBitmap(Context context, String path) {
-        Bitmap bitmap = null;
         // This finds the newest media-store video whose DATA path contains path. It returns null
         // when nothing matches.
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "  like ?", new String[]{"%" + path + "%"}, " " + MediaStore.Video.Media._ID + " DESC");
@@ -938,10 +937,9 @@ public class CollageMakerActivity extends AppCompatActivity {
             return null;
         }
         cursor.moveToFirst();
-        long ImageId = Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+        long videoId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
         cursor.close();
-        bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ImageId, MediaStore.Video.Thumbnails.MINI_KIND, null);
-        return bitmap;
+        return MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
     }
 
     @Override
@@ -984,10 +982,10 @@ public class CollageMakerActivity extends AppCompatActivity {
                 try {
                     Uri uri = data.getData();
                     if (Utils.collageData.size() > 0) {
-                        // getMimeType is true for images, so this branch handles videos. A null
-                        // MIME type from the resolver would throw before this test.
-                        if (!getMimeType(uri)) {
-                            Log.i("Media type", "" + getMimeType(uri));
+                        // This branch handles videos. A null MIME type from the resolver
+                        // would throw before this test.
+                        if (!isImage(uri)) {
+                            Log.i("Media type", "" + isImage(uri));
                             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
                             cursor.moveToFirst();
                             String videoUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -1097,9 +1095,9 @@ public class CollageMakerActivity extends AppCompatActivity {
                             CollageData data1 = Utils.collageData.get(framePosition);
                             MediaMetadataRetriever m = new MediaMetadataRetriever();
                             m.setDataSource(video_path);
-                            int videoWidth = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                            int videoHeight = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                            int rotation = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                            int videoWidth = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            int videoHeight = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            int rotation = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                             m.release();
                             if (rotation == 90 || rotation == 270) {
                                 int storedWidth = videoWidth;
@@ -1282,7 +1280,7 @@ public class CollageMakerActivity extends AppCompatActivity {
                 // Cancelling stops the run, then deletes the partial output and its media-store
                 // row.
                 FFmpeg.cancel(CreateVideoId);
-                deleteCancelFile(CollageMakerActivity.this, OutputPath.toString());
+                deleteCancelFile(CollageMakerActivity.this, OutputPath);
                 dialog_progress.dismiss();
             }
         });
@@ -1384,7 +1382,7 @@ public class CollageMakerActivity extends AppCompatActivity {
             bordercolor = String.format("#%06X", (0xFFFFFF & Utils.borderlayout.get(0).getColor()));
             // This maps the 0..255 stroke alpha onto 0..1 for FFmpeg's color@alpha syntax. 255
             // gives "1.0" and 128 gives about "0.5019608".
-            alpha = "" + ((float) Utils.borderlayout.get(0).getColorAlpha() * 100f / 255f) / 100;
+            alpha = "" + (Utils.borderlayout.get(0).getColorAlpha() * 100f / 255f) / 100;
             if (alpha.equals("1.0") || alpha.equals("0.0")) {
                 alpha.replace(".0", "");
             } else {
@@ -2453,7 +2451,7 @@ public class CollageMakerActivity extends AppCompatActivity {
     }
 
 
-    public Boolean getMimeType(Uri uri) {
+    public boolean isImage(Uri uri) {
         String mimeType = getContentResolver().getType(uri);
         // Any MIME type starting with "image/" counts as an image.
         if (mimeType.matches("image/.*")) {

@@ -215,7 +215,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
         if (ad_mob_interstitial != null) {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdFailedToShowFullScreenContent(@NonNull AdError action) {
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     BackScreen();
                 }
 

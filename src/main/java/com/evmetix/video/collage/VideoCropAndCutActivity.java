@@ -156,10 +156,9 @@ public class VideoCropAndCutActivity extends Activity {
 			crop_width = (rightTopX - leftTopX);
 			crop_height = (leftBottomY - leftTopY);
 
-			// Both values are whole seconds, so any milliseconds are dropped. The stop is taken
-			// from getDuration(), not from the right thumb position.
+			// The start and the duration are whole seconds, so any milliseconds are dropped. The
+			// duration is taken from getDuration(), not from the right thumb position.
 			String startTime = String.valueOf(videoPlayerState.getStart() / 1000);
-			String stopTime = String.valueOf(videoPlayerState.getDuration() / 1000);
 
 			// With an empty list nothing is written, but the result is still OK. A non-empty list
 			// with framePosition out of range throws here.
@@ -324,10 +323,6 @@ public class VideoCropAndCutActivity extends Activity {
 				setRealPosition();
 
 				new CompressTask().execute();
-				try {
-					boolean paused = isPause;
-				} catch (Exception ex) {
-				}
 			}
 		});
 
@@ -403,13 +398,13 @@ public class VideoCropAndCutActivity extends Activity {
 		try {
 			retriever.setDataSource(path);
 
-			oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-			oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			oVWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
 			Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
 
-			if (Build.VERSION.SDK_INT > 16) {
-				rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+				rotatiobDegree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			} else {
 				rotatiobDegree = 0;
 			}
@@ -449,13 +444,13 @@ public class VideoCropAndCutActivity extends Activity {
 		try {
 			retriever.setDataSource(path);
 
-			oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-			oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			oVWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
 			Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
 
-			if (Build.VERSION.SDK_INT > 16) {
-				rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+				rotatiobDegree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			} else {
 				rotatiobDegree = 0;
 			}
@@ -516,12 +511,12 @@ public class VideoCropAndCutActivity extends Activity {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static String getTimeForTrackFormat(final int timeInMills, boolean displayCentiSeconds) {
+	public static String getTimeForTrackFormat(final int timeInMills, boolean padMinutes) {
 		// min % 60 wraps at one hour, so 61:05 shows as 01:05. The leading zero is added only when
-		// displayCentiSeconds is true and min < 10.
+		// padMinutes is true and min < 10.
 		int min = timeInMills / (60 * 1000);
 		int sec = (timeInMills - min * 60 * 1000) / 1000;
-		String result = (displayCentiSeconds && min < 10 ? "0" : "") + min % 60 + ":";
+		String result = (padMinutes && min < 10 ? "0" : "") + min % 60 + ":";
 		if (sec < 10) {
 			result += "0" + sec;
 		} else {
@@ -571,12 +566,12 @@ public class VideoCropAndCutActivity extends Activity {
 	 */
 	public void SearchVideo(Context context, String path, int width, int height) {
 		Bitmap bt = null;
-		String[] STAR = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
+		String[] projection = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 		String selection = MediaStore.Video.Media.DATA + "  like ?";
 
 		String likeText = "%" + path + "%";
 
-		Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, STAR, selection,
+		Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
 				new String[] { likeText }, " " + MediaStore.Video.Media._ID + " DESC");
 
 		int intcount = videoCursor.getCount();

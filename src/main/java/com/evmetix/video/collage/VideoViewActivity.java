@@ -493,8 +493,7 @@ public class VideoViewActivity extends AppCompatActivity {
     private AdSize getAdSize() {
         // The anchored adaptive size is based on the screen width in dp for the current
         // orientation.
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,(int) (getResources().getConfiguration().screenWidthDp));
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
     }
 
     @Override
