@@ -96,14 +96,14 @@ public abstract class StickerListAdapter extends RecyclerView.Adapter<StickerLis
         public ImageView img_bg;
         LinearLayout card_layout;
 
-        public DrawingListHolder(View inflate) {
-            super(inflate);
+        public DrawingListHolder(View itemView) {
+            super(itemView);
             try {
                 // Clicks are taken by card_layout, not the root view.
-                inflate.setClickable(false);
-                inflate.setFocusable(false);
-                img_bg = inflate.findViewById(R.id.img_bg);
-                card_layout = inflate.findViewById(R.id.card_layout);
+                itemView.setClickable(false);
+                itemView.setFocusable(false);
+                img_bg = itemView.findViewById(R.id.img_bg);
+                card_layout = itemView.findViewById(R.id.card_layout);
 
             } catch (Exception ex) {
                 ex.toString();

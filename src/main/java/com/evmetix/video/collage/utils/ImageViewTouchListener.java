@@ -89,9 +89,9 @@ public class ImageViewTouchListener implements View.OnTouchListener {
                         float r = newRot - lastRotation;
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         // Integer halves of the view size, then scaled: a 101 px wide view at
                         // scale 2 gives xc = 100.
                         float xc = (view.getWidth() / 2) * sx;

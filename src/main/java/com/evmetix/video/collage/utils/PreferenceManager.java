@@ -18,7 +18,7 @@ public class PreferenceManager extends Application {
         super.onCreate();
         // The file name is the app_name string, so changing that string gives an empty preference
         // file.
-        preferences = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+        preferences = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
         prefEditor = preferences.edit();
         prefEditor.commit();
     }
