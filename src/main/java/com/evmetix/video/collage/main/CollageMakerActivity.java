@@ -30,6 +30,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +110,10 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 	
 	/******** CREATE DYNAMIC AD DATA ********/
 	
-	RelativeLayout localRelativeLayout;
+	RelativeLayout staticlinkLayout;
 	private Dialog dialog;
 	String frontlink="http://promo.example/feed/dialogbox.php";
-	String str1;
+	String feedResponse;
 	ArrayList<linkclass.AdData> arrAdData = new ArrayList<linkclass.AdData>();
 	ArrayList<linkclass.AdData> arraydata = new ArrayList<linkclass.AdData>();
 	RecordHolder RecordHolder;
@@ -156,7 +157,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 			LinearLayout linearLayout = new LinearLayout(getApplicationContext());
 			linearLayout.setLayoutParams(new ViewGroup.LayoutParams(
 					screenWidth, screenWidth));
-			linearLayout.setGravity(0x11);
+			linearLayout.setGravity(Gravity.CENTER);
 			linearLayout.setX(0);
 			linearLayout.setY(0);
 			absolute.addView(linearLayout);
@@ -408,7 +409,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 						.getVideoUrl();
 				if (path != null) {
 					ivFrame.get(framePosition).setImageBitmap(
-							ThumbnailUtils.createVideoThumbnail(path, 1));
+							ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
 					btnFrameAdd.get(framePosition).setVisibility(View.GONE);
 					btnFrameClear.get(framePosition).setVisibility(
 							View.VISIBLE);
@@ -1917,7 +1918,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		dialog.setCancelable(false);
 		dialog.show();
 		
-		localRelativeLayout=(RelativeLayout)dialog.findViewById(R.id.staticlink_lay);
+		staticlinkLayout=(RelativeLayout)dialog.findViewById(R.id.staticlink_lay);
 		ImageView imgAnim = (ImageView) dialog.findViewById(R.id.progress_circular);
 
 		imgAnim.setImageResource(R.anim.process_anim);
@@ -1954,8 +1955,7 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 					} else {
 
 						random.add(n);
-						linkclass.AdData rj = arrAdData.get(n);
-						arraydata.add(rj);
+						arraydata.add(arrAdData.get(n));
 						ii = ii + 1;
 					}
 
@@ -1996,10 +1996,10 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 		if (data.size() > 0) {
 			boolean show =  true;
 			if (show) {
-				localRelativeLayout.setVisibility(View.VISIBLE);
+				staticlinkLayout.setVisibility(View.VISIBLE);
 				LayoutInflater layoutInflaterNew = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View adViewLayout = layoutInflaterNew.inflate(R.layout.frontlink_layout, null);
-				localRelativeLayout.addView(adViewLayout);
+				staticlinkLayout.addView(adViewLayout);
 				gridView = (GridView) adViewLayout.findViewById(R.id.gridView1);
 				GridViewAdapter adapter = new GridViewAdapter(context,
 						R.layout.frontlink_listitem, data);
@@ -2062,20 +2062,20 @@ public class CollageMakerActivity extends Activity implements SeekBar.OnSeekBarC
 			try
 			{
 				HttpResponse response=RegisterClient.execute(httppost);
-				str1 = EntityUtils.toString(response.getEntity());
+				feedResponse = EntityUtils.toString(response.getEntity());
 			}
 			catch(Exception exReg)
 			{
 				exReg.toString();
 			}
 			// no response received
-			if (str1 == null) {
+			if (feedResponse == null) {
 				return;
 			}
-			Log.i("Response : ", str1);
+			Log.i("Response : ", feedResponse);
 
 			// Make JSON Object
-			JSONObject js = new JSONObject(str1);
+			JSONObject js = new JSONObject(feedResponse);
 			JSONArray datas = js.getJSONArray("data");
 
 			for (int i = 0; i < datas.length(); i++) {

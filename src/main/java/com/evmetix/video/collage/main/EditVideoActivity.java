@@ -83,24 +83,24 @@ public class EditVideoActivity extends Activity {
 	};
 
 	public static String getTimeForTrackFormat(int timeInMillis,
-			boolean displayCentis) {
+			boolean padMinutes) {
 		int second, minute;
 		minute = timeInMillis / 60000;
 		second = (timeInMillis - minute * 60 * 1000) / 1000;
-		String step1;
+		String result;
 
-		if (minute < 10 && displayCentis)
-			step1 = "0";
+		if (minute < 10 && padMinutes)
+			result = "0";
 		else
-			step1 = "";
-		step1 += minute + ":";
+			result = "";
+		result += minute + ":";
 
 		if (second < 10)
-			step1 += "0" + second;
+			result += "0" + second;
 		else
-			step1 += second;
+			result += second;
 
-		return step1;
+		return result;
 	}
 
 	private void initVideoView() {
@@ -211,9 +211,9 @@ public class EditVideoActivity extends Activity {
 		videoControlBtn = findViewById(R.id.buttonply);
 		videoSliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
 
-		Bundle get = getIntent().getExtras();
-		videoPath = get.getString("videopath");
-		framePosition = get.getInt("frmpos");
+		Bundle extras = getIntent().getExtras();
+		videoPath = extras.getString("videopath");
+		framePosition = extras.getInt("frmpos");
 		videoPlayerState.setFilename(videoPath);
 
 		VideoPlayerState data = (VideoPlayerState) getLastNonConfigurationInstance();

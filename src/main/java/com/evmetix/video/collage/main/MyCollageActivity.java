@@ -57,8 +57,8 @@ public class MyCollageActivity extends Activity{
 				long id) {
 			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 
-			int type = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			String video_url = cursor.getString(type);
+			int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+			String video_url = cursor.getString(dataColumn);
 			
 			Intent intent = new Intent(MyCollageActivity.this, VideoViewActivity.class);
 			intent.putExtra("videopath", video_url);

@@ -100,9 +100,9 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		if(thumbCursor.getCount()>0){
 
 			thumbCursor.moveToFirst();
-			String videoPath=thumbCursor.getString(thumbCursor.getColumnIndex(Thumbnails.DATA));
-			videoPath="file://"+videoPath;
-			Uri uri=Uri.parse(videoPath);
+			String thumbPath=thumbCursor.getString(thumbCursor.getColumnIndex(Thumbnails.DATA));
+			thumbPath="file://"+thumbPath;
+			Uri uri=Uri.parse(thumbPath);
 			// Transparent stub and empty-URI images stop a recycled row from showing an old
 			// picture. Results are cached in memory and on disk and decoded at a power-of-two
 			// sample size after a 100 ms delay.

@@ -81,17 +81,17 @@ public class ViewVideo extends Activity {
 	int startVTime = 0, endVTime = 0;
 
 	/**
-	 * Converts milliseconds to "m:ss", with minutes zero-padded to two digits when paramBoolean is
+	 * Converts milliseconds to "m:ss", with minutes zero-padded to two digits when padMinutes is
 	 * true. For example, 125000 gives "02:05", or "2:05" without padding. Minutes are never
 	 * wrapped into hours, so 3600000 gives "60:00".
 	 */
-	public static String getTimeForTrackFormat(int paramInt, boolean paramBoolean) {
+	public static String getTimeForTrackFormat(int timeInMillis, boolean padMinutes) {
 	    
-	    int minutes = (int) paramInt / 60000;
-        int seconds = (int) (paramInt-minutes*60*1000) / 1000;
+	    int minutes = timeInMillis / 60000;
+        int seconds = (timeInMillis-minutes*60*1000) / 1000;
         String result="";
         
-        if(minutes<10 && paramBoolean == true)result+="0";
+        if(minutes<10 && padMinutes == true)result+="0";
         result+=minutes+":";
         if(seconds<10)result+="0"+seconds;
         else result+=seconds;
@@ -152,9 +152,6 @@ public class ViewVideo extends Activity {
 			if (retained != null) {
 				videoPlayerState = (VideoPlayerState) retained;
 			} else {
-				Intent i = getIntent();
-				Bundle extra = i.getExtras();
-
 				videoPlayerState.setFilename(songpaths);
 			}
 
